@@ -1,0 +1,434 @@
+package szxx.sdk.net;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import szxx.sdk.base.SDKContext;
+import szxx.sdk.contact.SDKConfig;
+import szxx.sdk.log.LogFactory;
+import szxx.sdk.util.StringUtil;
+import szxx.sdk.util.dataanalysis.GsonUtil;
+
+public class HttpManager implements HttpInterface {
+    public static final String TAG = "HttpManager";
+
+    private int CONNECT_TIMEOUT = 30000;
+    private int READ_TIMEOUT = 30000;
+    private String mCookie;
+    public static HttpInterface mHttpInterface = null;
+
+
+    private HttpManager() {
+
+    }
+
+    public static HttpInterface newInstance() {
+        if (mHttpInterface == null) {
+            synchronized (HttpManager.class) {
+                if (mHttpInterface == null)
+                    mHttpInterface = new HttpManager();
+            }
+        }
+        return mHttpInterface;
+    }
+
+    @Override
+    public NetResponseAttr httpsPost(String url, Map<String, String> PostData) {
+        return executivePostHttps(url, pieceRequestParams(HttpMethod.POST, PostData));
+    }
+
+    @Override
+    public NetResponseAttr httpsPost(String url, String PostData) {
+        return executivePostHttps(url, PostData);
+    }
+
+    @Override
+    public NetResponseAttr httpPost(String url, Map<String, String> PostData) {
+        return executivePostHttp(true, url, pieceRequestParams(HttpMethod.POST, PostData));
+    }
+
+    @Override
+    public NetResponseAttr httpPost(String url, Object postDataObj) {
+        return executivePostHttp(true, url, GsonUtil.instance().object2Json(postDataObj));
+    }
+
+    @Override
+    public NetResponseAttr httpPost(String url, String PostData) {
+        return executivePostHttp(true, url, PostData);
+    }
+
+    @Override
+    public NetResponseAttr httpGet(String url, Map<String, String> PostData) {
+        return executiveGetHttp(url, pieceRequestParams(HttpMethod.GET, PostData));
+    }
+
+    @Override
+    public NetResponseAttr phpPostJson(String url, String postData) {
+        String postStr = "";
+        try {
+            postStr = URLEncoder.encode(postData, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return executivePostHttp(true, url, postStr);
+    }
+
+    @Override
+    public NetResponseAttr upLoadLog(String url, String postData) {
+        return uploadLogHttp(url, postData);
+    }
+
+
+    //get请求
+    private NetResponseAttr executiveGetHttp(String url, String PostData) {
+        NetResponseAttr netResponseAttr = new NetResponseAttr();
+        long startTime = System.currentTimeMillis();
+        HttpURLConnection httpURLConnection = null;
+        String responseBody = "";
+        try {
+            if (!StringUtil.isEmpty(PostData))
+                url = url + PostData;
+            LogFactory.d(TAG, "_RequestUrl " + url);
+            URL mUrl = new URL(url);
+            httpURLConnection = (HttpURLConnection) mUrl.openConnection();
+            httpURLConnection = setConnection(false, httpURLConnection, HttpMethod.GET);
+            netResponseAttr.setResponseCode(String.valueOf(httpURLConnection.getResponseCode()));
+            LogFactory.d(TAG, "_ResponseCode " + httpURLConnection.getResponseCode());
+            if (httpURLConnection.getResponseCode() == 200) {
+                responseBody = getResponse(httpURLConnection);
+                netResponseAttr.setSuccess(true);
+            } else {
+                netResponseAttr.setSuccess(false);
+                netResponseAttr = HandErrorCode(netResponseAttr);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            netResponseAttr = setFiladResponse(netResponseAttr, e);
+        } finally {
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
+        }
+        LogFactory.d(TAG, "_ResponseBody " + responseBody);
+        netResponseAttr.setResponseBody(responseBody);
+        long endTime = System.currentTimeMillis();
+        LogFactory.d(TAG, "_RequestTime 耗时:" + (endTime - startTime) + "毫秒");
+        return netResponseAttr;
+    }
+
+    //https请求
+    private NetResponseAttr executivePostHttps(String url, String PostData) {
+        LogFactory.d(TAG, "_RequestParams " + PostData);
+        NetResponseAttr netResponseAttr = new NetResponseAttr();
+        Long startTime = System.currentTimeMillis();
+        String responseBody = "";
+        HttpsURLConnection httpURLConnection = null;
+        try {
+            LogFactory.d(TAG, "_RequestUrl " + url);
+            URL mUrl = new URL(url);
+            httpURLConnection = (HttpsURLConnection) mUrl.openConnection();
+            httpURLConnection = setHttpsConnection(true, httpURLConnection);
+            httpURLConnection.connect();
+            if (!StringUtil.isEmpty(PostData)) {
+                LogFactory.d(TAG, "_RequestParams " + PostData);
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                outputStream.write(PostData.getBytes());
+                outputStream.flush();
+                outputStream.close();
+            }
+            netResponseAttr.setResponseCode(String.valueOf(httpURLConnection.getResponseCode()));
+            LogFactory.d(TAG, "_ResponseCode " + httpURLConnection.getResponseCode());
+            if (netResponseAttr.getResponseCode().equals("200")) {
+                responseBody = getResponse(httpURLConnection);
+                netResponseAttr.setSuccess(true);
+            } else {
+                netResponseAttr.setSuccess(false);
+                netResponseAttr = HandErrorCode(netResponseAttr);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            netResponseAttr = setFiladResponse(netResponseAttr, e);
+        } finally {
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
+        }
+        LogFactory.d(TAG, "_ResponseBody " + responseBody);
+        netResponseAttr.setResponseBody(responseBody);
+        Long endTime = System.currentTimeMillis();
+        LogFactory.d(TAG, "_RequestTime 耗时:" + (endTime - startTime) + "毫秒");
+        return netResponseAttr;
+    }
+
+    //http请求
+    private NetResponseAttr executivePostHttp(boolean needTimeout, String url, String PostData) {
+        NetResponseAttr netResponseAttr = new NetResponseAttr();
+        Long startTime = System.currentTimeMillis();
+        String responseBody = "";
+        HttpURLConnection httpURLConnection = null;
+        try {
+            LogFactory.d(TAG, "_RequestUrl " + url);
+            URL mUrl = new URL(url);
+            httpURLConnection = (HttpURLConnection) mUrl.openConnection();
+            httpURLConnection = setConnection(needTimeout, httpURLConnection, HttpMethod.POST);
+            httpURLConnection.connect();
+            if (!StringUtil.isEmpty(PostData)) {
+                LogFactory.d(TAG, "_RequestParams " + PostData);
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                outputStream.write(PostData.getBytes());
+                outputStream.flush();
+                outputStream.close();
+            }
+            netResponseAttr.setResponseCode(String.valueOf(httpURLConnection.getResponseCode()));
+            LogFactory.d(TAG, "_ResponseCode " + httpURLConnection.getResponseCode());
+            if (netResponseAttr.getResponseCode().equals("200")) {
+                responseBody = getResponse(httpURLConnection);
+                netResponseAttr.setSuccess(true);
+            } else {
+                netResponseAttr.setSuccess(false);
+                netResponseAttr = HandErrorCode(netResponseAttr);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            netResponseAttr = setFiladResponse(netResponseAttr, e);
+        } finally {
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
+        }
+        LogFactory.d(TAG, "_ResponseBody " + responseBody);
+        netResponseAttr.setResponseBody(responseBody);
+        Long endTime = System.currentTimeMillis();
+        LogFactory.d(TAG, "_RequestTime 耗时:" + (endTime - startTime) + "毫秒");
+        return netResponseAttr;
+    }
+
+    //设置http请求参数
+    private HttpURLConnection setConnection(boolean needTimeout, HttpURLConnection httpURLConnection, HttpMethod method) throws ProtocolException {
+        httpURLConnection.setDoOutput(true);
+        httpURLConnection.setDoInput(true);
+        httpURLConnection.setConnectTimeout(CONNECT_TIMEOUT);
+        httpURLConnection.setReadTimeout(READ_TIMEOUT);
+        httpURLConnection.setRequestMethod(method.getHttpMethod());
+        httpURLConnection.setUseCaches(false);
+        httpURLConnection.addRequestProperty("Content-type", "application/x-www-form-urlencoded");
+        if (!StringUtil.isEmpty(mCookie))
+            httpURLConnection.setRequestProperty("Cookie", mCookie);
+        return httpURLConnection;
+    }
+
+    //设置https请求参数
+    private HttpsURLConnection setHttpsConnection(boolean needTimeout, HttpsURLConnection httpsURLConnection) {
+        try {
+            httpsURLConnection.setHostnameVerifier(new MyHostnameVerifier());
+            if (SDKConfig.openSSLVerify) {
+                CertificateFactory cf = CertificateFactory.getInstance("X.509");
+                // 导入本地要被信任的证书
+                InputStream caInput = SDKContext.getStreamFromAssets(SDKConfig.cert);
+                Certificate ca = cf.generateCertificate(caInput);
+                caInput.close();
+
+                // Create a KeyStore containing our trusted CAs
+                KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                keyStore.load(null);
+                keyStore.setCertificateEntry("ca", ca);
+
+                // Create a TrustManager that trusts the CAs in our
+                // KeyStore
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(keyStore);
+
+                // Create an SSLContext that uses our TrustManager
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(null, tmf.getTrustManagers(), null);
+                httpsURLConnection.setSSLSocketFactory(context.getSocketFactory());
+
+            } else {/*忽略证书*/
+                // Create a trust manager that does not validate certificate chains
+                javax.net.ssl.TrustManager[] trustAllCerts = {new MyX509TrustManager()};// Install the all-trusting trust manager
+                SSLContext sc = SSLContext.getInstance("TLS");
+                sc.init(null, trustAllCerts, new SecureRandom());
+                httpsURLConnection.setSSLSocketFactory(sc.getSocketFactory());
+            }
+
+            httpsURLConnection.setDoOutput(true);
+            httpsURLConnection.setDoInput(true);
+            httpsURLConnection.setConnectTimeout(CONNECT_TIMEOUT);
+            httpsURLConnection.setReadTimeout(READ_TIMEOUT);
+            httpsURLConnection.setRequestMethod(HttpMethod.POST.getHttpMethod());
+            httpsURLConnection.setUseCaches(false);
+            httpsURLConnection.addRequestProperty("Content-type", "application/x-www-form-urlencoded");
+            if (!StringUtil.isEmpty(mCookie))
+                httpsURLConnection.setRequestProperty("Cookie", mCookie);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (CertificateException e) {
+            e.printStackTrace();
+        } catch (KeyStoreException e) {
+            e.printStackTrace();
+        }
+
+        return httpsURLConnection;
+    }
+
+    //所有请求response请求处理
+    private String getResponse(HttpURLConnection httpURLConnection) throws IOException {
+        InputStreamReader inputStreamReader = new InputStreamReader(httpURLConnection.getInputStream());
+        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        String responseBody = "";
+        String line = "";
+        while ((line = bufferedReader.readLine()) != null) {
+            responseBody += line;
+        }
+        inputStreamReader.close();
+        String tempCookie = "";
+        tempCookie = httpURLConnection.getHeaderField("set-cookie");
+        if (tempCookie != null && tempCookie.length() > 0) {
+            mCookie = tempCookie;
+        }
+
+        return responseBody;
+    }
+
+    //网络异常代码处理
+    private NetResponseAttr HandErrorCode(NetResponseAttr netResponseAttr) {
+        String code = String.valueOf(netResponseAttr.getResponseCode());
+        netResponseAttr.setSuccess(false);
+
+        if (code.startsWith(String.valueOf(2))) {
+            netResponseAttr.setSuccess(true);
+        } else if (code.startsWith(String.valueOf(3))) {
+            netResponseAttr.setResponseErrorMsg("Redirection");
+        } else if (code.startsWith(String.valueOf(4))) {
+            netResponseAttr.setResponseErrorMsg("Client Error");
+        } else if (code.startsWith(String.valueOf(5))) {
+            netResponseAttr.setResponseErrorMsg("Server Error");
+        }
+        return netResponseAttr;
+    }
+
+    //网络请求参数拼接
+    private String pieceRequestParams(HttpMethod method, Map<String, String> postData) {
+        if (StringUtil.isEmpty(postData))
+            return "";
+        String pieceParams = "";
+        if (method == HttpMethod.GET)
+            pieceParams += "?";
+        for (String key : postData.keySet()) {
+            String value = postData.get(key);
+            pieceParams += key;
+            pieceParams += "=";
+            pieceParams += value;
+            pieceParams += "&";
+        }
+        return pieceParams.substring(0, pieceParams.length() - 1);
+    }
+
+    class MyX509TrustManager implements X509TrustManager {
+        public X509Certificate[] getAcceptedIssuers() {
+            return null;
+        }
+
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+            //do nothing
+        }
+
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            //do nothing
+        }
+    }
+
+    class MyHostnameVerifier implements HostnameVerifier {
+        @Override
+        public boolean verify(String hostname, SSLSession session) {
+            return true;
+        }
+    }
+
+    //失败返回
+    private NetResponseAttr setFiladResponse(NetResponseAttr netResponseAttr, Exception e) {
+        netResponseAttr.setSuccess(false);
+        netResponseAttr.setResponseErrorMsg("网络异常");
+        netResponseAttr.setResponseCode(SDKConfig.HTTP_TIMEOUT_ERRORCODE);
+        return netResponseAttr;
+    }
+
+    //日志回传
+    private NetResponseAttr uploadLogHttp(String url, String requestParams) {
+        String responseBody = "";
+        NetResponseAttr netResponseAttr = new NetResponseAttr();
+        HttpURLConnection httpURLConnection = null;
+        Long startTime = System.currentTimeMillis();
+
+        try {
+            URL mUrl = new URL(url);
+            httpURLConnection = (HttpURLConnection) mUrl.openConnection();
+
+            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.setConnectTimeout(CONNECT_TIMEOUT);
+            httpURLConnection.setReadTimeout(READ_TIMEOUT);
+            httpURLConnection.setRequestMethod(HttpMethod.POST.getHttpMethod());
+            httpURLConnection.setUseCaches(false);
+            httpURLConnection.connect();
+
+            if (!StringUtil.isEmpty(requestParams)) {
+                LogFactory.d(TAG, "_RequestParams " + requestParams);
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                outputStream.write(requestParams.getBytes());
+                outputStream.flush();
+                outputStream.close();
+            }
+
+            netResponseAttr.setResponseCode(String.valueOf(httpURLConnection.getResponseCode()));
+            LogFactory.d(TAG, "_ResponseCode " + httpURLConnection.getResponseCode());
+            if (netResponseAttr.getResponseCode().equals("200")) {
+                responseBody = getResponse(httpURLConnection);
+                netResponseAttr.setSuccess(true);
+            } else {
+                netResponseAttr.setSuccess(false);
+                netResponseAttr = HandErrorCode(netResponseAttr);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            netResponseAttr = setFiladResponse(netResponseAttr, e);
+        } finally {
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
+        }
+        LogFactory.d(TAG, "_ResponseBody " + responseBody);
+        netResponseAttr.setResponseBody(responseBody);
+        long endTime = System.currentTimeMillis();
+        LogFactory.d(TAG, "_RequestTime 耗时:" + (endTime - startTime) + "毫秒");
+        return netResponseAttr;
+    }
+}

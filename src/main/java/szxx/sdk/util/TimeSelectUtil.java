@@ -1,0 +1,7 @@
+package szxx.sdk.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TimeSelectUtil {
+}
