@@ -1,6 +1,6 @@
 package com.fenretec.apps.nativeSDK;
 
-import com.fenretec.shortcutbadger.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.DHInterface.StandardFeature;
