@@ -9,12 +9,13 @@
 #  3. writes com/android/tools/test_config.properties for Robolectric's binary resources mode.
 # Run by exec-maven-plugin in generate-sources with the environment variables below set by the POM.
 #   BASEDIR          project base directory
+#   BUILD_DIR        build directory (target/ if empty)
 #   R_PACKAGE        package of the app's R class (the manifest package if empty)
 #   EXTRA_R_PACKAGES colon-separated further packages that get the same R class (may be empty)
 set -euo pipefail
 
 basedir=${BASEDIR:?BASEDIR not set}
-t=$basedir/target
+t=${BUILD_DIR:-$basedir/target}
 manifest=$basedir/src/main/AndroidManifest.xml
 aapt=${AAPT:-aapt}
 framework=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
