@@ -210,7 +210,7 @@ public class PursePlugin2 extends StandardFeature {
      */
     public void PluginCloseAccountFunction(final IWebview pWebview, JSONArray pArgs){
         final String callbackId = pArgs.optString(0);
-        String thirdAccId = pArgs.optString(2);
+        String thirdAccId = pArgs.optString(1);
         String prdType = pArgs.optString(2);
         String userName = pArgs.optString(3);
         PayUtil.closeAccount(pWebview.getActivity(), thirdAccId, prdType, userName, new OnPayListener() {

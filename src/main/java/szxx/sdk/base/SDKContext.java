@@ -85,6 +85,8 @@ public class SDKContext {
     public static String ImgUrl1;     //版式协议文件地址
     public static String ImgUrl2;     //旧客人像签名地址
     public static String phoneNumber; //手机号
+    public static String IdentNo;     //证件号码
+    public static String sign;        //初始化签值
 
     /**
      * Must run before any method that uses mContext, such as assets, toasts or the device info in

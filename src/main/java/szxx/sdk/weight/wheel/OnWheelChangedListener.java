@@ -1,0 +1,10 @@
+package szxx.sdk.weight.wheel;
+
+/**
+ * 作用:
+ * 滚轮当前项变化监听
+ */
+public interface OnWheelChangedListener {
+
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
