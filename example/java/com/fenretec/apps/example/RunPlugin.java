@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,21 +87,23 @@ public class RunPlugin {
 
     /** Runs the main looper until the plug-in has nothing left to do, answering permission requests with "Allow". */
     private static void settle(Activity activity) throws Exception {
-        ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request == null || request == answered) {
+            // PermissionUtils asks through a headless fragment: the system's request screen is started for its result
+            Intent request = shadowOf(activity).peekNextStartedActivity();
+            if (request == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) {
                 Thread.sleep(100);
                 continue;
             }
-            answered = request;
-            String[] asked = request.requestedPermissions;
+            shadowOf(activity).getNextStartedActivity();
+            String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             System.out.println("permissions asked: " + Arrays.toString(asked) + " -> Allow");
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
             int[] grants = new int[asked.length];
             Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, asked, grants);
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.fenretec.apps;
 
+import com.selbelia.afc.SanyAFCEngine;
+
 import io.dcloud.application.DCloudApplication;
 
 /**
@@ -17,5 +19,6 @@ public class CustomApp extends DCloudApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SanyAFCEngine.initSanySDK(this);
     }
 }

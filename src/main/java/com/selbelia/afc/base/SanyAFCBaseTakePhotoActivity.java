@@ -109,9 +109,8 @@ public abstract class SanyAFCBaseTakePhotoActivity extends SanyAFCBaseActivity {
         super.onDestroy();
 
         // Runs after super.onDestroy. mActivity is still set here, since it is never cleared.
-        PictureFileUtils.deleteCacheDirFile(mActivity);   // 删除图片选择缓存
+        PictureFileUtils.deleteAllCacheDirFile(mActivity);   // 删除图片选择缓存
 
-        PictureFileUtils.deleteExternalCacheDirFile(mActivity);   // 删除图片选择缓存
     }
 
     ////////////////////////////////////底部菜单框//////////////////////////////////

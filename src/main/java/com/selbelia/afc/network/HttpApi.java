@@ -2,10 +2,11 @@ package com.selbelia.afc.network;
 
 public final class HttpApi {
     /**
-     * Not final, but the URLs below are built from it once, when the class initializes, so
-     * changing Host later leaves them unchanged.
+     * Read from the system property "afc.host" when the class initializes (the address below is
+     * the default); the URLs below are built from it once, so changing Host later leaves them
+     * unchanged.
      */
-    public static String Host  = "https://api.example:10031/biztruck";
+    public static String Host  = System.getProperty("afc.host", "https://api.example:10031/biztruck");
     /**************************************业务模块***********************************************/
     public static final String LOEAN_ORDER_LIEST = Host+"/v1/purpose_order/list";   // 订单模块——已完成贷款订单列表
     public static final String PURPOSE_ORDER = Host+"/v1/purpose_order";

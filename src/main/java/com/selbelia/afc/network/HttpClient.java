@@ -481,7 +481,7 @@ public class HttpClient {
     /**
      * Each entry becomes a form part. A null or empty map adds no parameters.
      */
-    public void get(SanyAFCBaseActivity sanyAFCBaseActivity, String url, HashMap<String, Object> map, CallbackString callBack) {
+    public void get(SanyAFCBaseActivity sanyAFCBaseActivity, String url, Map<String, Object> map, CallbackString callBack) {
         RequestParams params = new RequestParams(sanyAFCBaseActivity);
         if (map != null && map.size() > 0) {
             for (HashMap.Entry<String, Object> entry : map.entrySet()) {

@@ -1,0 +1,118 @@
+package com.selbelia.afc.component.wheel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.selbelia.afc.R;
+import com.selbelia.afc.component.wheel.data.Type;
+import com.selbelia.afc.component.wheel.wheel.WheelView;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickerDialogTest {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    private final AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+    private int position = -1;
+    private String text;
+    private Long millis;
+
+    private Dialog show(DialogFragment fragment) {
+        fragment.show(activity.getSupportFragmentManager(), "picker");
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.getDialog();
+    }
+
+    private void confirm(Dialog dialog) {
+        dialog.findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void oneLinePickerReturnsChosenIndexAndText() {
+        CustomPickerDialog picker = new CustomPickerDialog.Builder()
+                .setText(new String[]{"未婚", "已婚", "离异"})
+                .setType(Type.ONE_LINE)
+                .setDefaultSelcted("已婚")
+                .setCallBack((dialog, p, t) -> {
+                    position = p;
+                    text = t;
+                })
+                .build();
+        Dialog dialog = show(picker);
+        WheelView wheel = dialog.findViewById(R.id.wheelView);
+        assertEquals(1, wheel.getCurrentItem());
+        wheel.setCurrentItem(2);
+        confirm(dialog);
+        assertEquals(2, position);
+        assertEquals("离异", text);
+        assertNull(picker.getDialog());
+    }
+
+    @Test
+    public void datePickerReturnsChosenDateAndOffersLongTerm() {
+        long now = System.currentTimeMillis();
+        TimePickerDialog plain = new TimePickerDialog.Builder()
+                .setType(Type.YEAR_MONTH_DAY)
+                .setMinMillseconds(now - 3650 * DAY)
+                .setMaxMillseconds(now)
+                .setCurrentMillseconds(now)
+                .setCallBack((d, ms) -> millis = ms)
+                .build();
+        Dialog dialog = show(plain);
+        WheelView year = dialog.findViewById(R.id.wheelViewYear);
+        WheelView month = dialog.findViewById(R.id.wheelViewMonth);
+        WheelView day = dialog.findViewById(R.id.wheelViewDay);
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR), Integer.parseInt(text(year)));
+        assertFalse("长期".equals(year.getViewAdapter().getItemText(year.getViewAdapter().getItemsCount() - 1)));
+        year.setCurrentItem(year.getCurrentItem() - 1);
+        month.setCurrentItem(1);
+        day.setCurrentItem(27);
+        confirm(dialog);
+        Calendar chosen = Calendar.getInstance();
+        chosen.setTimeInMillis(millis);
+        assertEquals(today.get(Calendar.YEAR) - 1, chosen.get(Calendar.YEAR));
+        assertEquals(Calendar.FEBRUARY, chosen.get(Calendar.MONTH));
+        assertEquals(28, chosen.get(Calendar.DAY_OF_MONTH));
+
+        // Valid-until picker as the real-name screen builds it: up to 20 years ahead, then "长期".
+        TimePickerDialog longTerm = new TimePickerDialog.Builder()
+                .setType(Type.YEAR_MONTH_DAY)
+                .setMinMillseconds(now)
+                .setMaxMillseconds(now + 7300 * DAY)
+                .setCurrentMillseconds(now)
+                .setDriverLicense(true)
+                .setCallBack((d, ms) -> millis = ms)
+                .build();
+        dialog = show(longTerm);
+        year = dialog.findViewById(R.id.wheelViewYear);
+        year.setCurrentItem(year.getViewAdapter().getItemsCount() - 1);
+        assertEquals("长期", text(year));
+        confirm(dialog);
+        chosen.setTimeInMillis(millis);
+        Calendar callerLongTerm = Calendar.getInstance();
+        callerLongTerm.add(Calendar.DAY_OF_MONTH, 365 * 21);
+        assertEquals(callerLongTerm.get(Calendar.YEAR), chosen.get(Calendar.YEAR));
+    }
+
+    private static String text(WheelView wheel) {
+        return wheel.getViewAdapter().getItemText(wheel.getCurrentItem()).toString();
+    }
+}
