@@ -619,6 +619,7 @@ public class SDKH5JsObject implements OnEnterBtnListener {
                     break;
                 case 500003:
                     //账户提取
+                    SDKContext.TxnAmt = (String) reqData.get("TxnAmt");
                     reqData.put("BsnSrlNo",SDKContext.BsnSrlNo);
                     map = SXBankApi.instance().BGYH5WthdrwDpsit(reqData);
                     break;

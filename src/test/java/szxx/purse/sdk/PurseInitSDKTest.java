@@ -24,7 +24,7 @@ import szxx.sdk.base.SDKContext;
 import szxx.sdk.contact.SDKConfig;
 import szxx.sdk.token.TokenMananger;
 
-/** P2: PluginitSDKFunction approves the device at the gateway and keeps the token it answers. */
+/** P2: PluginitSDKFunction approves the device at the gateway and keeps the token it answers; an empty argument is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PurseInitSDKTest {
 
@@ -56,5 +56,22 @@ public class PurseInitSDKTest {
         } finally {
             gw.stop();
         }
+    }
+
+    @Test
+    public void emptyArgumentAnswersTheParameterError() throws Exception {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> js = new ArrayList<>();
+        IWebview webview = new IWebview() {
+            public Activity getActivity() { return host; }
+            public void evalJS(String s) { js.add(s); }
+        };
+        PursePlugin plugin = new PursePlugin();
+        plugin.onStart(RuntimeEnvironment.getApplication(), null, new String[0]);
+        plugin.PluginitSDKFunction(webview, new JSONArray("[\"cb2\",\"APP1\",\"\",\"RND1\"]"));
+
+        assertEquals(1, js.size());
+        assertTrue(js.get(0), js.get(0).startsWith("callback(\"cb2\",2,") && js.get(0).contains(SDKConfig.HTTP_PARAMSERROR_ERRORCODE)
+                && js.get(0).contains("签值不合法"));
     }
 }
