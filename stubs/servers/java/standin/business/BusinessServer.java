@@ -357,6 +357,7 @@ public final class BusinessServer {
         String buyTax = money(o.carAmt.divide(VAT, 10, RoundingMode.HALF_UP).multiply(TAX)), insurance = money(o.carAmt.multiply(INSURANCE));
         String monthPay = money(monthPay(o.borrowAmt, o.term));
         List<Object> list = new ArrayList<>();
+        boolean refused = o.state == 5; // a refused loan has no contracts to preview and no repayment plan
         switch (what) {
             case "rzxx":
                 return map("carTypeName", o.carTypeName, "loanAmt", money(o.borrowAmt), "loanRatio", loanRatio, "carAmt", money(o.carAmt),
@@ -369,7 +370,7 @@ public final class BusinessServer {
                 }
                 return list;
             case "contract/preview":
-                for (String part : o.signed.keySet()) list.add(map("fileName", "借款合同（" + partName(part) + "）", "previewUrl", contractUrl(r, o, part)));
+                for (String part : refused ? new HashSet<String>() : o.signed.keySet()) list.add(map("fileName", "借款合同（" + partName(part) + "）", "previewUrl", contractUrl(r, o, part)));
                 return list;
             case "info":
                 return map("orderId", o.zkOrderId, "purposeState", String.valueOf(o.state), "purposeStateName", STATES[o.state],
@@ -380,7 +381,7 @@ public final class BusinessServer {
                 return map("accountNo", String.format("6217%015d", o.simbaOrderId), "accountName", cardField(c, "1", "name"), "bankName", "示例银行还款专户");
             default: // repayment
                 BigDecimal rest = o.borrowAmt, rate = RATE.divide(new BigDecimal(12), 10, RoundingMode.HALF_UP), interests = BigDecimal.ZERO;
-                for (int k = 1; k <= o.term; k++) {
+                for (int k = 1; !refused && k <= o.term; k++) {
                     BigDecimal interest = rest.multiply(rate).setScale(2, RoundingMode.HALF_UP);
                     BigDecimal capital = k == o.term ? rest : monthPay(o.borrowAmt, o.term).subtract(interest);
                     rest = rest.subtract(capital);

@@ -115,10 +115,16 @@ public class RunPlugin {
             print(dialog.getWindow().getDecorView());
         }
         Intent next = shadowOf(host).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) return;
-        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity opened = Robolectric.buildActivity(screen, next).setup().get();
-        settle(opened);
+        Activity opened = null;
+        // a routing page finishes itself once it has opened the next screen: follow it to the screen the user sees
+        while (next != null && next.getComponent() != null) {
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            opened = Robolectric.buildActivity(screen, next).setup().get();
+            settle(opened);
+            next = opened.isFinishing() ? shadowOf(opened).getNextStartedActivity() : null;
+        }
+        if (opened == null) return;
+        Class<? extends Activity> screen = opened.getClass();
         System.out.println("screen: " + screen.getName());
         View decor = opened.getWindow().getDecorView();
         print(decor);

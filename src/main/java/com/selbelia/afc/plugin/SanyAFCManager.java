@@ -104,7 +104,7 @@ public class SanyAFCManager extends StandardFeature {
             String partnerOrderNo = array.get(2).toString();
             if (! TextUtils.isEmpty(callBackId) && ! TextUtils.isEmpty(partnerCode) && ! TextUtils.isEmpty(partnerOrderNo)) {
                 mCallbackId = callBackId;
-                SanyAFCEngine.openLoanOrderDetailPage(pWebview.getActivity(), partnerCode, partnerOrderNo);
+                SanyAFCEngine.openLoanOrderDetailPage(pWebview.getActivity(), partnerOrderNo, partnerCode);
             } else {
                 Toast.makeText(getDPluginContext(), "参数错误", 0).show();
             }

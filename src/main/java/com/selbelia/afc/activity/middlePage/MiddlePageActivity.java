@@ -196,7 +196,7 @@ public class MiddlePageActivity extends SanyAFCBaseActivity implements View.OnCl
                 // unsubmitted form.
                 if(orderList == null || orderList.size() == 0){
                     // 尚无订单，进入填单页
-                    LoanActivity.jumpActivity(mActivity,zkCustomerId,zkOrderId,zkCarTypeId,zkCarTypeName,zkProduct,zkCarAmt,zkSellerPhone,zkCustomerPhone);
+                    LoanActivity.jumpActivity(mActivity,zkCustomerId,zkOrderId,zkCarTypeId,zkCarTypeName,zkProduct,zkCarAmt,zkCustomerPhone,zkSellerPhone);
                     // Finishing here and on each route below keeps this page off the back stack,
                     // so going back does not land on the router and start another lookup.
                     mActivity.finish();
@@ -216,7 +216,7 @@ public class MiddlePageActivity extends SanyAFCBaseActivity implements View.OnCl
                 int purposeState = loanOrderInfo.getPurposeState();
 
                 if(purposeState == 0){//填单未提交
-                    LoanActivity.jumpActivity(mActivity,zkCustomerId,zkOrderId,zkCarTypeId,zkCarTypeName,zkProduct,zkCarAmt,zkSellerPhone,zkCustomerPhone);
+                    LoanActivity.jumpActivity(mActivity,zkCustomerId,zkOrderId,zkCarTypeId,zkCarTypeName,zkProduct,zkCarAmt,zkCustomerPhone,zkSellerPhone);
                     mActivity.finish();
                 }else if(purposeState == 1){//审核中
                     ResultActivity.jumpActivity(mActivity, "QUALIFICATION_ING");

@@ -439,7 +439,7 @@ public class SigningPageActivity extends SanyAFCBaseTakePhotoActivity implements
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                openQRDialog(name + "签署", url);
+                                openQRDialog(name, url);
 
                             }
                         });
@@ -569,9 +569,9 @@ public class SigningPageActivity extends SanyAFCBaseTakePhotoActivity implements
                         wechatLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.dismiss();
                                 WechatShareManager wechatShareManager = WechatShareManager.getInstance(mActivity);
                                 wechatShareManager.shareByWebchat((WechatShareManager.ShareContentPicture) wechatShareManager.getShareContentPicture(mBitmap), 0);
+                                dialog.dismiss();
                             }
                         });
                         // Posted last, after all listeners are set. The image fills in once the
