@@ -205,17 +205,16 @@ public class LoanApplicationTest {
     }
 
     @Test
-    public void l4_bothIdCardPhotosAreUploadedShownAndSentToOcrWhichOpensTheReview() throws Exception {
+    public void l4_bothIdCardPhotosFromAlbumAndCameraAreUploadedShownAndSentToOcrWhichOpensTheReview() throws Exception {
         intentOrder("L4", "O-L4", 0);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         UpLoadIDCardActivity.jumpActivity(host, "L4", "O-L4", "1");
         UpLoadIDCardActivity upload = next(host, UpLoadIDCardActivity.class);
         assertFalse(upload.findViewById(R.id.commit).isEnabled());
         for (int side : new int[]{R.id.id_card_front, R.id.id_card_back}) {
-            Thread.sleep(1000); // the picker ignores a second open within 800 ms, as a user's double tap
             upload.findViewById(side).performClick();
             dialog(upload, side == R.id.id_card_front ? "openIdCardFrontDialog" : "openIdCardBackDialog").findViewById(R.id.start).performClick();
-            pickPhoto(upload);
+            pickPhoto(upload, side == R.id.id_card_front ? R.id.btn_pop_album : R.id.btn_pop_camera);
             DrawableImageViewTarget shown = new DrawableImageViewTarget(upload.findViewById(side));
             waitFor(() -> shown.getRequest() != null && shown.getRequest().isComplete()); // the photo itself, not the placeholder
         }

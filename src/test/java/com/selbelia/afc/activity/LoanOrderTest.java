@@ -3,6 +3,7 @@ package com.selbelia.afc.activity;
 import static com.selbelia.afc.activity.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -139,6 +140,31 @@ public class LoanOrderTest {
 
         assertNull(plugin(true, "cb", "C7"));
         assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBaseScreenShowsTitleBarAndLoadingErrorRetryContent() throws Exception {
+        server.stop(); // the server down: the list fails
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LoanOrderActivity.jumpLoanOrderActivity(from, "C18");
+        LoanOrderActivity list = next(from, LoanOrderActivity.class);
+        MultipleStatusView status = list.findViewById(R.id.multiple_status_view);
+        waitFor(() -> status.getViewStatus() == MultipleStatusView.STATUS_ERROR);
+        server = startServer();
+        assertEquals("我的贷款订单", text(list.findViewById(R.id.title_tv)));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.back_icon).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.message_refreshLayout).getVisibility());
+
+        intentOrder("C18", "D18", 1);
+        View retry = null;
+        for (int i = 0; i < status.getChildCount(); i++) if (status.getChildAt(i).getVisibility() == View.VISIBLE) retry = status.getChildAt(i);
+        retry.performClick();
+        assertEquals(MultipleStatusView.STATUS_LOADING, status.getViewStatus());
+        waitFor(() -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.message_refreshLayout).getVisibility());
+        assertEquals("订单号：D18", text(row(list, R.id.listView, 0).findViewById(R.id.tv_orderid)));
+        list.findViewById(R.id.back_layout).performClick();
+        assertTrue(list.isFinishing());
     }
 
     @Test

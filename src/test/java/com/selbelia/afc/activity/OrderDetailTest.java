@@ -13,11 +13,13 @@ import com.selbelia.afc.activity.PaymentPlan.PaymentPlanActivity;
 import com.selbelia.afc.activity.loanOrder.LoanOrderActivity;
 import com.selbelia.afc.activity.orderDetail.OrderDetailActivity;
 import com.selbelia.afc.component.webx5.H5Activity;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +66,9 @@ public class OrderDetailTest {
         assertEquals(H5Activity.class.getName(), preview.getComponent().getClassName());
         assertEquals("借款合同（借款人）", preview.getStringExtra(H5Activity.TITLE));
         assertEquals(server.url() + "/h5/contract/" + loanOrder + "/20", preview.getStringExtra(H5Activity.URL));
+        H5Activity page = Robolectric.buildActivity(H5Activity.class, preview).setup().get();
+        assertEquals("借款合同（借款人）", text(page.findViewById(R.id.title_tv)));
+        assertEquals(server.url() + "/h5/contract/" + loanOrder + "/20", ((WebView) page.findViewById(R.id.h5_web_view)).getUrl());
     }
 
     @Test

@@ -23,7 +23,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.classic.common.MultipleStatusView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.selbelia.afc.R;
 import com.selbelia.afc.activity.loanOrder.LoanOrderActivity;
 import com.selbelia.afc.component.wheel.wheel.WheelView;
@@ -204,10 +207,20 @@ public final class ScreenTestSupport {
 
     /** After openPhotoDialog: allows camera and storage, taps "album" and returns a small real image as the picker would. */
     public static void pickPhoto(Activity activity) throws Exception {
+        pickPhoto(activity, R.id.btn_pop_album);
+    }
+
+    /** The same with the choice tapped ("album" or "camera"), which starts the picker's gallery or camera screen. */
+    public static void pickPhoto(Activity activity, int choice) throws Exception {
         Intent request = shadowOf(activity).peekNextStartedActivity();
         if (request != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) allow(activity); // asked once
-        dialog((FragmentActivity) activity, "uploadDialog").findViewById(R.id.btn_pop_album).performClick();
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime"); // the picker ignores an open within 800 ms of the last
+        last.setAccessible(true); // (a double tap); the user's last one was long ago, whatever clock an earlier test left
+        last.setLong(null, 0);
+        dialog((FragmentActivity) activity, "uploadDialog").findViewById(choice).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals((choice == R.id.btn_pop_camera ? PictureSelectorCameraEmptyActivity.class : PictureSelectorActivity.class).getName(),
+                picker.getComponent().getClassName());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

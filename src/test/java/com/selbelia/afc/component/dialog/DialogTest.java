@@ -2,17 +2,20 @@ package com.selbelia.afc.component.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.selbelia.afc.R;
 import com.selbelia.afc.base.SanyAFCBaseActivity;
+import com.selbelia.afc.network.CallbackString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,31 @@ public class DialogTest {
         assertEquals(Gravity.BOTTOM, lp.gravity);
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, lp.width);
         assertEquals(0.5f, lp.dimAmount, 0.001f);
+    }
+
+    @Test
+    public void drawersFromTheOtherSidesAndTheLoadingDialog() {
+        int wrap = WindowManager.LayoutParams.WRAP_CONTENT, match = WindowManager.LayoutParams.MATCH_PARENT;
+        Object[][] sides = { // gravity, width, height
+                {DrawerDialogUtils.drawerTopDialog(activity.getSupportFragmentManager(), R.layout.dialog_layout, "top", true, -1, null), Gravity.TOP, match, wrap},
+                {DrawerDialogUtils.drawerLeftDialog(activity.getSupportFragmentManager(), R.layout.dialog_layout, "left", true, 0.3f, null), Gravity.LEFT, wrap, match},
+                {DrawerDialogUtils.drawerRightDialog(activity.getSupportFragmentManager(), R.layout.dialog_layout, "right", true, 0.3f, null), Gravity.RIGHT, wrap, match},
+                {DrawerDialogUtils.drawerCenterDialog(activity.getSupportFragmentManager(), R.layout.dialog_layout, "center", true, 0.3f, null), Gravity.CENTER, wrap, wrap}};
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Object[] side : sides) {
+            WindowManager.LayoutParams lp = ((BaseDrawerDialog) side[0]).getDialog().getWindow().getAttributes();
+            assertEquals(List.of(side[1], side[2], side[3]), List.of(lp.gravity, lp.width, lp.height));
+            assertEquals(side[1].equals(Gravity.TOP) ? 0.4f : 0.3f, lp.dimAmount, 0.001f); // a negative dim means 0.4
+        }
+
+        CallbackString request = new CallbackString() {
+        };
+        request.setActivity(activity);
+        request.onStart();
+        assertEquals("数据请求中", ((TextView) shown("showLoadingDialog").findViewById(R.id.loadingIndicatorTv)).getText().toString());
+        request.onFinish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("showLoadingDialog"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.selbelia.afc.component.wheel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,9 +15,15 @@ import androidx.fragment.app.DialogFragment;
 
 import com.selbelia.afc.R;
 import com.selbelia.afc.component.wheel.data.Type;
+import com.selbelia.afc.component.wheel.utils.AgeHelper;
+import com.selbelia.afc.component.wheel.utils.ProvinceAreaHelper;
+import com.selbelia.afc.component.wheel.utils.SleepTimeHelper;
+import com.selbelia.afc.component.wheel.wheel.AgePickerDialog;
+import com.selbelia.afc.component.wheel.wheel.SleepTimePickerDialog;
 import com.selbelia.afc.component.wheel.wheel.WheelView;
 
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +117,38 @@ public class PickerDialogTest {
         Calendar callerLongTerm = Calendar.getInstance();
         callerLongTerm.add(Calendar.DAY_OF_MONTH, 365 * 21);
         assertEquals(callerLongTerm.get(Calendar.YEAR), chosen.get(Calendar.YEAR));
+    }
+
+    @Test
+    public void provinceAgeAndSleepTimePickersReturnTheirPicks() {
+        LinkedHashMap<String, String[]> areas = new LinkedHashMap<>();
+        areas.put("湖南", new String[]{"长沙", "株洲"});
+        areas.put("广东", new String[]{"广州", "深圳", "珠海"});
+        String[] picks = new String[2];
+        Dialog dialog = show(new ProvincePickerDialog.Builder().setText(new ProvinceAreaHelper(areas, "湖南", "株洲"))
+                .setCallBack((d, province, city) -> { picks[0] = province; picks[1] = city; }).build());
+        WheelView city = dialog.findViewById(R.id.wheelViewCity);
+        assertEquals("株洲", text(city));
+        ((WheelView) dialog.findViewById(R.id.wheelViewProvince)).setCurrentItem(1);
+        assertEquals("广州", text(city)); // the cities follow the province
+        city.setCurrentItem(2);
+        confirm(dialog);
+        assertArrayEquals(new String[]{"广东", "珠海"}, picks);
+
+        int[] ages = new int[2];
+        dialog = show(new AgePickerDialog.Builder().setText(new AgeHelper(18, 60, 25, 40))
+                .setCallBack((d, start, end) -> { ages[0] = start; ages[1] = end; }).build());
+        assertEquals("25岁", text(dialog.findViewById(R.id.wheelViewAgeStart)));
+        ((WheelView) dialog.findViewById(R.id.wheelViewAgeStart)).setCurrentItem(30); // 48: the end (40) follows up
+        confirm(dialog);
+        assertArrayEquals(new int[]{48, 48}, ages);
+
+        dialog = show(new SleepTimePickerDialog.Builder().setText(new SleepTimeHelper("22:00", "23:30"))
+                .setCallBack((d, start, end) -> { picks[0] = start; picks[1] = end; }).build());
+        assertEquals("23:30", text(dialog.findViewById(R.id.wheelViewAgeEnd)));
+        ((WheelView) dialog.findViewById(R.id.wheelViewAgeEnd)).setCurrentItem(41); // 20:30: the start (22:00) follows back
+        confirm(dialog);
+        assertArrayEquals(new String[]{"20:30", "20:30"}, picks);
     }
 
     private static String text(WheelView wheel) {
