@@ -26,6 +26,7 @@ public class SdkStartTest {
     @Test
     public void appStartsTheSdkAndARequestWithNoServerEndsInTheCallbacksError() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), SanyAFCEngine.mApplication);
+        assertSame(RuntimeEnvironment.getApplication(), ShadowQbSdk.initialisedWith);
 
         SanyAFCBaseActivity activity = Robolectric.buildActivity(SanyAFCBaseActivity.class).setup().get();
         final List<Integer> errors = new ArrayList<>();
