@@ -59,7 +59,7 @@ public class EncryptTest {
         assertTrue(!RSASignature.doCheck("{\"a\":2}", sign, publicKey));
     }
 
-    /** The stand-in bank's private key of SDKConfig.sm2Pubkey opens the pad's ciphertext with the random. */
+    /** The stand-in bank's private key of SDKConfig.sm2Pubkey opens the pad's ciphertext: the random, then the PIN under it. */
     @Test
     public void pinCiphertextOpensWithBankKeyAndRandom() throws Exception {
         String cipher = PassGuardUtil.encrypt("123456", PassGuardUtil.random, SDKConfig.sm2Pubkey);
@@ -68,10 +68,11 @@ public class EncryptTest {
         sm2.init(false, new ECPrivateKeyParameters(new BigInteger("ca72f5ae8bc6a3f41e2de8a50dc5ebe9f87c4646d1a66ffa76309e1cae3db06d", 16),
                 new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN(), curve.getH())));
         byte[] inner = sm2.processBlock(Hex.decode(cipher), 0, Hex.decode(cipher).length);
+        assertEquals(PassGuardUtil.random, new String(inner, 0, 16, "UTF-8"));
         PaddedBufferedBlockCipher sm4 = new PaddedBufferedBlockCipher(new SM4Engine());
         sm4.init(false, new KeyParameter(PassGuardUtil.random.getBytes("UTF-8")));
-        byte[] out = new byte[sm4.getOutputSize(inner.length)];
-        int n = sm4.processBytes(inner, 0, inner.length, out, 0);
+        byte[] out = new byte[sm4.getOutputSize(inner.length - 16)];
+        int n = sm4.processBytes(inner, 16, inner.length - 16, out, 0);
         n += sm4.doFinal(out, n);
         assertEquals("123456", new String(out, 0, n, "UTF-8"));
     }

@@ -240,6 +240,7 @@ public final class BankGateway {
             case "BGYH5Recharge":
             case "SYZKWthdrwDpsit":
             case "BGYH5WthdrwDpsit": {
+                if (a != null && q.containsKey("TxnPswd") && !pinOk(a, q, "TxnPswd")) return result(FAIL, "交易密码错误", null);
                 if (!paid) return result(FAIL, REFUSED, null);
                 BigDecimal amt = amount(q);
                 if (a == null || amt == null) return result(FAIL, "账户或金额不合法", null);
@@ -257,25 +258,30 @@ public final class BankGateway {
 
     /**
      * A NewPswd sets the password (after OldPswd, if sent, matches); otherwise OldPswd is checked. A password is the
-     * pad's ciphertext: it must open with the bank key, and when the request carries the pad's randomNumber its PIN
-     * must match (the pay chain sends none, so there only the bank key is checked).
+     * pad's ciphertext: it must open with the bank key (and the randomNumber, when sent), and its PIN must match.
      */
     private JSONObject password(Account a, JSONObject q) {
         if (a == null) return result(FAIL, "账户不存在", null);
-        String rnd = q.getString("randomNumber");
-        String old = pin(q.getString("OldPswd"), rnd), neu = pin(q.getString("NewPswd"), rnd);
-        boolean oldOk = old != null && (old.isEmpty() || a.pswd == null || a.pswd.isEmpty() || old.equals(a.pswd));
         if (q.containsKey("NewPswd")) {
+            String neu = pin(q.getString("NewPswd"), q.getString("randomNumber"));
             if (neu == null) return result(FAIL, "新交易密码不合法", null);
-            if (q.containsKey("OldPswd") && a.pswd != null && !oldOk) return result(FAIL, "原交易密码错误", null);
+            if (q.containsKey("OldPswd") && a.pswd != null && !pinOk(a, q, "OldPswd")) return result(FAIL, "原交易密码错误", null);
             a.pswd = neu;
             return result(OK, "密码设置成功", null);
         }
         if (a.pswd == null) return result(FAIL, "未设置交易密码", null);
-        return oldOk ? result(OK, "密码校验成功", null) : result(FAIL, "交易密码错误", null);
+        return pinOk(a, q, "OldPswd") ? result(OK, "密码校验成功", null) : result(FAIL, "交易密码错误", null);
     }
 
-    /** The PIN in "native" + hex SM2(bank key, SM4(random, PIN)); "" when it opens but no random came; null if not. */
+    /** Whether the ciphertext under field opens to the account's PIN; one that can't be read never matches. */
+    private static boolean pinOk(Account a, JSONObject q, String field) {
+        return a.pswd != null && a.pswd.equals(pin(q.getString(field), q.getString("randomNumber")));
+    }
+
+    /**
+     * The PIN in ["native" +] hex SM2(bank key, key || SM4(key, PIN)), the key being the pad's 16-byte random; null if
+     * it doesn't open, or a random sent with it isn't its key.
+     */
     static String pin(String cipher, String random) {
         if (isEmpty(cipher)) return null;
         try {
@@ -285,11 +291,11 @@ public final class BankGateway {
             sm2.init(false, new ECPrivateKeyParameters(new BigInteger(SM2_KEY, 16),
                     new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN(), curve.getH())));
             byte[] inner = sm2.processBlock(c, 0, c.length);
-            if (isEmpty(random)) return "";
+            if (!isEmpty(random) && !random.equals(new String(inner, 0, 16, StandardCharsets.UTF_8))) return null;
             PaddedBufferedBlockCipher sm4 = new PaddedBufferedBlockCipher(new SM4Engine());
-            sm4.init(false, new KeyParameter(random.getBytes(StandardCharsets.UTF_8)));
-            byte[] out = new byte[sm4.getOutputSize(inner.length)];
-            int n = sm4.processBytes(inner, 0, inner.length, out, 0);
+            sm4.init(false, new KeyParameter(inner, 0, 16));
+            byte[] out = new byte[sm4.getOutputSize(inner.length - 16)];
+            int n = sm4.processBytes(inner, 16, inner.length - 16, out, 0);
             n += sm4.doFinal(out, n);
             return new String(out, 0, n, StandardCharsets.UTF_8);
         } catch (Exception e) {

@@ -20,8 +20,9 @@ import szxx.sdk.weight.PayPsdInputView;
 /**
  * 作用:
  * 密码键盘设置与加密.
- * Ciphertext of a PIN = hex(SM2(bank public key, C1C3C2) of SM4/ECB/PKCS7(key = random as UTF-8, PIN digits)):
- * the bank decrypts SM2 with its private key, then SM4 with the random that the page gets (H5 code 400003).
+ * Ciphertext of a PIN = hex(SM2(bank public key, C1C3C2) of key || SM4/ECB/PKCS7(key = random as UTF-8, PIN digits)):
+ * the bank decrypts SM2 with its private key, then SM4 with the 16-byte key in front, which is the session's random
+ * that the page gets (H5 code 400003), so a request may carry several ciphertexts with one randomNumber, or none.
  */
 public class PassGuardUtil {
 
@@ -29,15 +30,14 @@ public class PassGuardUtil {
     public static String random = SDKContext.getRandom(16);
 
     /**
-     * 设置密码框: 6 位, 新的随机数; publicKey 为 null 时用 SDKConfig.sm2Pubkey
+     * 设置密码框: 6 位, 本次会话的随机数; publicKey 为 null 时用 SDKConfig.sm2Pubkey
      */
     public static void initTransPass(PayPsdInputView view, String publicKey) {
-        random = SDKContext.getRandom(16);
         view.setCipher(random, publicKey == null ? SDKConfig.sm2Pubkey : publicKey);
     }
 
     /**
-     * SM2(SM4(pin)), 十六进制; 出错时为 ""
+     * SM2(密钥 + SM4(pin)), 十六进制; 出错时为 ""
      */
     public static String encrypt(String pin, String sm4Key, String sm2PublicKey) {
         try {
@@ -45,8 +45,9 @@ public class PassGuardUtil {
             PaddedBufferedBlockCipher sm4 = new PaddedBufferedBlockCipher(new SM4Engine());
             sm4.init(true, new KeyParameter(key));
             byte[] plain = pin.getBytes("UTF-8");
-            byte[] inner = new byte[sm4.getOutputSize(plain.length)];
-            int len = sm4.processBytes(plain, 0, plain.length, inner, 0);
+            byte[] inner = new byte[key.length + sm4.getOutputSize(plain.length)];
+            System.arraycopy(key, 0, inner, 0, key.length);
+            int len = key.length + sm4.processBytes(plain, 0, plain.length, inner, key.length);
             len += sm4.doFinal(inner, len);
 
             X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");

@@ -45,15 +45,15 @@ public class PursePayTest extends PurseTestBase {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_layout_paybtn) != null));
     }
 
-    /** Shows the amount and balance, taps pay and types 123456 on the pad. */
-    private void typePassword() throws Exception {
+    /** Shows the amount and balance, taps pay and types the digits on the pad. */
+    private void typePassword(String digits) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("¥100.00", ((TextView) dialog.findViewById(R.id.dialog_pay_layout_pricetv)).getText().toString());
         assertEquals("( 余额: 0.00 )", ((TextView) dialog.findViewById(R.id.dialog_pay_layout_account_amount)).getText().toString());
         dialog.findViewById(R.id.dialog_pay_layout_paybtn).performClick();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         View pad = windows.get(windows.size() - 1);
-        for (char digit : "123456".toCharArray()) key(pad, String.valueOf(digit)).performClick();
+        for (char digit : digits.toCharArray()) key(pad, String.valueOf(digit)).performClick();
         idleUntil(() -> !js.isEmpty() || ShadowDialog.getLatestDialog() instanceof ErrorDialog);
     }
 
@@ -66,21 +66,31 @@ public class PursePayTest extends PurseTestBase {
         return null;
     }
 
-    @Test
-    public void unpaidGatewayRefusesAndTheErrorDialogAnswersIt() throws Exception {
-        String acctNo = openAccount("110105491231001", "张三", "6222020000000001");
-        pay(acctNo, "110105491231001");
-        typePassword();
-
+    /** The error dialog's text, once its button answered the callback. */
+    private String errorAnswered() throws Exception {
         Dialog error = ShadowDialog.getLatestDialog();
         String shown = ((TextView) error.findViewById(R.id.njbankdialog_error_layout_title)).getText().toString();
-        assertTrue(shown, shown.startsWith("未支付"));
         assertTrue(js.isEmpty());
         error.findViewById(R.id.njbankdialog_error_layout_enterbtn).performClick();
         assertEquals(1, js.size());
         assertTrue(js.get(0), js.get(0).startsWith("callback(\"cb5\",2,"));
         assertEquals("999999", answer(0).getString("returnCode"));
         assertEquals(shown, answer(0).getString("returnMsg"));
+        js.clear();
+        return shown;
+    }
+
+    @Test
+    public void wrongPasswordStopsAtTheCheckAndTheUnpaidGatewayRefusesTheRightOne() throws Exception {
+        String acctNo = openAccount("110105491231001", "张三", "6222020000000001");
+        pay(acctNo, "110105491231001");
+        typePassword("654321");
+        assertEquals("交易密码错误", errorAnswered());
+
+        pay(acctNo, "110105491231001");
+        typePassword("123456");
+        String shown = errorAnswered();
+        assertTrue(shown, shown.startsWith("未支付"));
     }
 
     @Test
@@ -88,7 +98,7 @@ public class PursePayTest extends PurseTestBase {
         gateway.setPaid(true);
         String acctNo = openAccount("110105491231002", "李四", "6222020000000002");
         pay(acctNo, "110105491231002");
-        typePassword();
+        typePassword("123456");
 
         assertEquals(1, js.size());
         assertTrue(js.get(0), js.get(0).startsWith("callback(\"cb5\",1,"));

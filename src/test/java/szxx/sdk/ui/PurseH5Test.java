@@ -202,7 +202,9 @@ public class PurseH5Test extends PurseTestBase {
         assertEquals(SDKConfig.WEB_URL + "withdrawals/index.html",
                 call("PluginWithdrawalsFunction", "[\"cb8\",\"110105198001010630\",\"BSN8\"]"));
 
-        assertEquals("交易成功", ask("500003", "{\"AcctNo\":\"" + acctNo + "\",\"TxnAmt\":\"30.00\"}").getString("returnMsg"));
+        String withdraw = "{\"AcctNo\":\"" + acctNo + "\",\"TxnAmt\":\"30.00\",";
+        assertEquals("交易密码错误", ask("500003", withdraw + pin("TxnPswd", "000000") + "}").getString("returnMsg"));
+        assertEquals("交易成功", ask("500003", withdraw + pin("TxnPswd", "123456") + "}").getString("returnMsg"));
         assertEquals("70.00", ask("500002", "{}").getJSONObject("rspData").getString("AvlblBal"));
         JSONObject answer = close();
         assertEquals("000000", answer.getString("returnCode"));
@@ -221,10 +223,15 @@ public class PurseH5Test extends PurseTestBase {
 
         String acct = "{\"AcctNo\":\"" + acctNo + "\",";
         assertEquals("密码校验成功", ask("600001", acct + pin("OldPswd", "123456") + "}").getString("returnMsg"));
+        String change = acct + pin("NewPswd", "111111") + ",";
+        assertEquals("原交易密码错误", ask("600001", change + pin("OldPswd", "000000") + "}").getString("returnMsg"));
+        assertEquals("密码设置成功", ask("600001", change + pin("OldPswd", "123456") + "}").getString("returnMsg"));
+        assertEquals("交易密码错误", ask("600001", acct + pin("OldPswd", "123456") + "}").getString("returnMsg"));
+        assertEquals("密码校验成功", ask("600001", acct + pin("OldPswd", "111111") + "}").getString("returnMsg"));
         String reset = post("600002", acct + pin("NewPswd", "654321") + ",\"CstNm\":\"张三\",\"IdentNo\":\"110105198001010649\"}");
         scan(LivenessActivity.class, true);
         assertEquals("密码设置成功", reply(reset).getString("returnMsg"));
-        assertEquals("交易密码错误", ask("600001", acct + pin("OldPswd", "123456") + "}").getString("returnMsg"));
+        assertEquals("交易密码错误", ask("600001", acct + pin("OldPswd", "111111") + "}").getString("returnMsg"));
     }
 
     @Test
