@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
 /**
  * Serves the endpoints of HttpApi under /biztruck in the {code, msg, data} envelope. Start: {@code start(port)}
  * (0 = any free port) or {@code main(port)}. The lender's staff move an order on with
- * {@code POST /biztruck/admin/order/{purposeId}/state?to=N}.
+ * {@code POST /biztruck/admin/order/{purposeId}/state?to=N}, and record money received into an order's repayment account
+ * with {@code POST /biztruck/admin/order/{purposeId}/receipt?amount=X}.
  */
 public final class BusinessServer {
     static final String BASE = "/biztruck";
@@ -66,7 +67,7 @@ public final class BusinessServer {
         long purposeId, simbaOrderId;
         int state, term;
         String zkCustomerId, zkOrderId, carTypeId, carTypeName, product, marriageStatus, customerPhone;
-        BigDecimal carAmt, borrowAmt;
+        BigDecimal carAmt, borrowAmt, received = BigDecimal.ZERO; // received: money in its repayment account
         LocalDate createdOn;
         final Map<String, String> signed = new LinkedHashMap<>(); // signPart "20" own, "30" spouse -> "Y"/"N"
     }
@@ -223,6 +224,7 @@ public final class BusinessServer {
         if (r.at("GET", "/h5/authorize/([^/]+)/([12])")) return authorizePage(r, customer(r.m.group(1)), r.m.group(2));
         if (r.at("GET", "/h5/contract/(\\d+)/(20|30)")) return contractPage(r, createdOrder(r.m.group(1)), r.m.group(2));
         if (r.at("POST", "/admin/order/(\\d+)/state")) return staffMove(orderById(r.m.group(1)), (int) integer(r.q("to")));
+        if (r.at("POST", "/admin/order/(\\d+)/receipt")) return staffReceipt(r, orderById(r.m.group(1)), num(r.q("amount")));
         return NOT_FOUND;
     }
 
@@ -250,10 +252,14 @@ public final class BusinessServer {
     }
 
     private Object purposeOrder(Req r) {
+        Order latest = null;
         for (Order o : orders) {
-            if (o.zkCustomerId.equals(r.q("zkCustomerId")) && o.zkOrderId.equals(r.q("zkOrderId"))) return orderView(o);
+            if (!o.zkCustomerId.equals(r.q("zkCustomerId"))) continue;
+            if (o.zkOrderId.equals(r.q("zkOrderId"))) return orderView(o);
+            latest = o;
         }
-        // No intent order yet: the form starts from the car's data, the upper amount bound and the default term.
+        // No intent order yet: the form starts from the car's data, the upper amount bound and the default term, and
+        // from the marriage status the customer gave in their latest order, if any.
         Customer c = customers.get(String.valueOf(r.q("zkCustomerId")));
         BigDecimal car = num(r.q("zkCarAmt")), borrow = car.multiply(MAX_SHARE);
         Map<String, Object> v = calculation(borrow, DEFAULT_TERM, car);
@@ -261,6 +267,9 @@ public final class BusinessServer {
                 "zkCarTypeId", r.q("zkCarTypeId"), "zkCarTypeName", r.q("zkCarTypeName"), "zkProduct", r.q("zkProduct"),
                 "zkCarAmt", money(car), "borrowAmt", money(borrow), "borrowTerm", DEFAULT_TERM, "purposeState", 0,
                 "creditProcess", c == null ? 0 : c.creditProcess));
+        if (latest != null) {
+            v.putAll(map("marriageStatus", latest.marriageStatus, "marriageStatusName", dictName("MarriageStatus", latest.marriageStatus)));
+        }
         return v;
     }
 
@@ -311,6 +320,14 @@ public final class BusinessServer {
         customers.get(o.zkCustomerId).creditProcess = to == 1 ? 1 : to == 2 ? 3 : 2; // 1 reviewing, 3 refused, 2 passed
         setState(o, to);
         return orderView(o);
+    }
+
+    /** Money received into the order's repayment account; answers the repayment plan it pays. */
+    private Object staffReceipt(Req r, Order o, BigDecimal amount) {
+        if (o.simbaOrderId == 0 || amount.signum() <= 0) throw new Failure("只能向已生成订单的还款账户入账正数金额");
+        o.received = o.received.add(amount);
+        log("loan order " + o.simbaOrderId + ": " + money(amount) + " received into its repayment account");
+        return order(r, o, "repayment");
     }
 
     private void setState(Order o, int state) {
@@ -381,18 +398,22 @@ public final class BusinessServer {
                 return map("accountNo", String.format("6217%015d", o.simbaOrderId), "accountName", cardField(c, "1", "name"), "bankName", "示例银行还款专户");
             default: // repayment
                 BigDecimal rest = o.borrowAmt, rate = RATE.divide(new BigDecimal(12), 10, RoundingMode.HALF_UP), interests = BigDecimal.ZERO;
+                BigDecimal left = o.received; // the account pays the terms in order as far as it covers them
+                boolean paying = true;
                 for (int k = 1; !refused && k <= o.term; k++) {
                     BigDecimal interest = rest.multiply(rate).setScale(2, RoundingMode.HALF_UP);
                     BigDecimal capital = k == o.term ? rest : monthPay(o.borrowAmt, o.term).subtract(interest);
                     rest = rest.subtract(capital);
                     interests = interests.add(interest);
                     LocalDate due = o.createdOn.plusMonths(k);
-                    boolean overdue = o.state == 8 && due.isBefore(LocalDate.now()); // nothing is ever paid in here
+                    paying &= left.compareTo(capital.add(interest)) >= 0;
+                    if (paying) left = left.subtract(capital.add(interest));
+                    boolean overdue = !paying && o.state == 8 && due.isBefore(LocalDate.now());
                     list.add(map("term", k, "repaymentTime", due.toString(), "repaymentAmt", money(capital.add(interest)),
-                            "capitalAmt", money(capital), "interestAmt", money(interest), "repaymentStatus", overdue ? "4" : "1",
-                            "repaymentStatusName", overdue ? "逾期" : "未还"));
+                            "capitalAmt", money(capital), "interestAmt", money(interest), "repaymentStatus", paying ? "3" : overdue ? "4" : "1",
+                            "repaymentStatusName", paying ? "已还" : overdue ? "逾期" : "未还"));
                 }
-                return map("accountBalance", "0.00", "repaymentAmtSum", money(o.borrowAmt.add(interests)), "capitalAmtSum", money(o.borrowAmt),
+                return map("accountBalance", money(left), "repaymentAmtSum", money(o.borrowAmt.add(interests)), "capitalAmtSum", money(o.borrowAmt),
                         "interestAmtSum", money(interests), "totalTerm", o.term, "orderStatus", o.state == 8 ? 9 : o.state, "repaymentList", list);
         }
     }

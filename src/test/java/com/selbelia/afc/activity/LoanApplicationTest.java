@@ -91,7 +91,11 @@ public class LoanApplicationTest {
 
     /** Opens the loan page for customer, allows storage, and returns the screen the routing page opened. */
     private <T extends Activity> T routed(String customer, Class<T> expected) {
-        apply(customer);
+        return routed(customer, "O-" + customer, expected);
+    }
+
+    private <T extends Activity> T routed(String customer, String orderNo, Class<T> expected) {
+        plugin("cb", customer, orderNo, "M1", "牵引车", "6x4", "250000", CUSTOMER_PHONE, SELLER_PHONE);
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(shadowOf(host).peekNextStartedActivity().getAction())) allow(host);
         MiddlePageActivity middle = next(host, MiddlePageActivity.class);
         waitFor(middle::isFinishing);
@@ -128,7 +132,7 @@ public class LoanApplicationTest {
     }
 
     @Test
-    public void l2_theFormCalculatesWhileTypingPicksTermAndMarriageAndCommitsANewThenAnExistingOrder() throws Exception {
+    public void l2_theFormCalculatesWhileTypingPicksTermAndMarriageAndCommitsANewAnExistingThenASecondOrder() throws Exception {
         LoanActivity form = loaded(routed("L2", LoanActivity.class));
         EditText amount = form.findViewById(R.id.borrow_amt_et);
         TextView monthPay = form.findViewById(R.id.month_pay_tv), downPay = form.findViewById(R.id.pay_money_tv);
@@ -165,6 +169,17 @@ public class LoanApplicationTest {
         JsonArray orders = call("GET", "/v1/purpose_order/list?zkCustomerId=L2", null).getAsJsonArray();
         assertEquals(1, orders.size());
         assertEquals("150000.00", orders.get(0).getAsJsonObject().get("borrowAmt").getAsString());
+
+        // a second truck while the first order is in review: the marriage status is the stored one, not picked again
+        call("POST", "/admin/order/" + orders.get(0).getAsJsonObject().get("purposeId").getAsString() + "/state?to=1", null);
+        LoanActivity second = loaded(routed("L2", "O-L2-2", LoanActivity.class));
+        assertEquals("已婚", ((TextView) second.findViewById(R.id.marriage_status_tv)).getText().toString());
+        assertTrue(second.findViewById(R.id.commit).isEnabled());
+        second.findViewById(R.id.commit).performClick();
+        waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+        assertTrue(next(second, QualificationActivity.class).getIntent().getBooleanExtra("MARRIGE", false));
+        JsonObject created = call("GET", "/v1/purpose_order/list?zkCustomerId=L2&zkOrderId=O-L2-2", null).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("20", created.get("marriageStatus").getAsString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonObject;
 import com.selbelia.afc.R;
 import com.selbelia.afc.activity.PaymentPlan.PaymentPlanActivity;
 import com.selbelia.afc.activity.loanOrder.LoanOrderActivity;
@@ -85,8 +86,9 @@ public class OrderDetailTest {
     }
 
     @Test
-    public void planListsTheTermsAndThePayButtonShowsTheAccount() throws Exception {
-        long loanOrder = intentOrder("C12", "D12", 8).get("simbaOrderId").getAsLong();
+    public void planListsTheTermsPaysThemFromTheAccountAndThePayButtonShowsIt() throws Exception {
+        JsonObject lent = intentOrder("C12", "D12", 8);
+        long loanOrder = lent.get("simbaOrderId").getAsLong();
         realName(server, "C12", "王五", "430102199001011234");
         LoanOrderActivity list = orderList("C12");
         row(list, R.id.listView, 0).findViewById(R.id.detail).performClick();
@@ -105,5 +107,13 @@ public class OrderDetailTest {
         assertEquals(String.format("6217%015d", loanOrder), text(drawer.findViewById(R.id.account_no_tv)));
         assertEquals("王五", text(drawer.findViewById(R.id.account_name_tv)));
         assertEquals("示例银行还款专户", text(drawer.findViewById(R.id.bank_name_tv)));
+
+        // the lender's staff record 20,000.00 received: the first term (17,213.29) is paid, the rest is the balance
+        call("POST", "/admin/order/" + lent.get("purposeId").getAsString() + "/receipt?amount=20000.00", null);
+        row(list, R.id.listView, 0).findViewById(R.id.detail).performClick();
+        PaymentPlanActivity paid = loaded(next(list, PaymentPlanActivity.class));
+        assertEquals("已还", text(row(paid, R.id.listview, 0).findViewById(R.id.tv_status)));
+        assertEquals("未还", text(row(paid, R.id.listview, 1).findViewById(R.id.tv_status)));
+        assertEquals("2,786.71元", text(paid.findViewById(R.id.account_money_tv)));
     }
 }
