@@ -113,6 +113,11 @@ public class PurseSdkApiTest {
         date.findViewById(R.id.njbankdialog_select_date_layout_enter).performClick();
         assertEquals("2024-04-01~2025-04-01", heard.get(2));
         assertFalse(date.isShowing());
+        // updated again, the year wheel still holds the two years once
+        date.update(new GregorianCalendar(2024, 0, 1).getTime(), new GregorianCalendar(2025, 11, 31).getTime());
+        WheelView years = date.findViewById(R.id.njbankdialog_select_date_layout_wheel1);
+        years.setCurrentItem(9);
+        assertEquals(1, years.getCurrentItem());
 
         SelectBusinessDialog business = new SelectBusinessDialog(host);
         business.update(1, "请先开户");

@@ -1,6 +1,8 @@
 package szxx.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import szxx.sdk.base.SDKContext;
 import szxx.sdk.contact.SDKConfig;
 import szxx.sdk.sx.SXBankApi;
+import szxx.sdk.sx.regex.SXBusinessGroupRegex;
 import szxx.sdk.token.TokenMananger;
 
 /** The pipeline posts the documented envelope to gateway + port and reads the answer, or the HTTP error. */
@@ -37,7 +40,7 @@ public class SXBankApiTest {
         server.createContext("/gw/", exchange -> {
             String port = exchange.getRequestURI().getPath().substring(4);
             received.put(port, JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-            byte[] answer = ("{\"returnCode\":\"000000\",\"returnMsg\":\"ok\",\"rspData\":{\"AvlblBal\":\"12.50\"}}")
+            byte[] answer = ("{\"returnCode\":\"000000\",\"returnMsg\":\"ok\",\"rspData\":{\"AvlblBal\":\"12.50\",\"OwnBnkFlg\":\"Y\"}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(port.equals("ZDRecharge") ? 500 : 200, port.equals("ZDRecharge") ? -1 : answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -78,8 +81,36 @@ public class SXBankApiTest {
         assertEquals("500", failed.get("returnCode"));
         assertEquals("Server Error", failed.get("returnMsg"));
 
+        // with encryption on, an answer whose data doesn't decrypt is no success
+        SDKConfig.openEnrypt = true;
+        try {
+            Map<String, Object> unreadable = SXBankApi.instance().WDAcctBalMsgQry(req);
+            assertEquals(SDKConfig.HTTP_SIGN_ERRORCODE, unreadable.get("returnCode"));
+        } finally {
+            SDKConfig.openEnrypt = false;
+        }
+
         TokenMananger.instance().setAppAccessToken("");
         Map<String, Object> refused = SXBankApi.instance().ZDRecharge(req);
         assertEquals(SDKConfig.HTTP_PARAMSERROR_ERRORCODE, refused.get("returnCode"));
+    }
+
+    @Test
+    public void payChecksTheBalanceAndStopsWhenTheTopUpFails() {
+        Map<String, Object> pay = new TreeMap<>();
+        pay.put("TxnAmt", "100");
+        pay.put("IdentNo", "110105491231001");
+        pay.put("TxnPswd", "CIPHER");
+        pay.put("BsnSrlNo", "BSN1");
+        Map<String, Object> refused = SXBusinessGroupRegex.instance().pay(pay);
+        assertEquals(SDKConfig.HTTP_PARAMSERROR_ERRORCODE, refused.get("returnCode"));
+        assertEquals("可用余额不合法", refused.get("returnMsg"));
+        assertTrue(received.isEmpty());
+
+        pay.put("AvlblBal", "0.00");
+        Map<String, Object> failed = SXBusinessGroupRegex.instance().pay(pay);
+        assertEquals("500", failed.get("returnCode"));
+        assertTrue(received.containsKey("ZDRecharge"));
+        assertFalse(received.containsKey("PrePayQuery"));
     }
 }

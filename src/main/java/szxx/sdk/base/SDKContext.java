@@ -145,9 +145,7 @@ public class SDKContext {
 
         String result = "";
 
-        try {
-
-            InputStream in = mContext.getAssets().open(fileName);
+        try (InputStream in = mContext.getAssets().open(fileName)) {
 
             int length = in.available();
 

@@ -143,18 +143,18 @@ public class NormalBusiness extends Business {
     protected boolean checkSignResponse(JSONObject jsonobjcData) {
         String sign;
         String signMethod;
-        String decrptyStr;
+        Object decrptyStr;
         String seqNO;
         if((jsonobjcData.containsKey("rspData")&&jsonobjcData.containsKey("seqNO"))){
             //加签方式为包含
-            if(jsonobjcData.containsKey("signMethod") || jsonobjcData.containsKey("sign")){
+            if(jsonobjcData.containsKey("signMethod") && jsonobjcData.containsKey("sign")){
                 sign = jsonobjcData.getString("sign");
                 signMethod = jsonobjcData.getString("signMethod");
                 Object content = jsonobjcData.get("rspData");
                 decrptyStr = "";
                 if(content != null){
-                    jsonobjcData.getJSONObject("rspData");
-                    decrptyStr = JSONObject.toJSONString(Feature.OrderedField);
+                    // 与请求的 reqData 同样签名: 响应的 rspData 对象
+                    decrptyStr = jsonobjcData.getJSONObject("rspData");
                 }
                 seqNO = jsonobjcData.getString("seqNO");//获取收到报文中的参加加密的内容
 
@@ -172,8 +172,10 @@ public class NormalBusiness extends Business {
                     LogFactory.d(SDKBusinessApi.class.getSimpleName(),"net data verifysign result = false");
                     return false;
                 }
-            }else
-                LogFactory.d(SDKBusinessApi.class.getSimpleName(),"net data verifysign result = true [no sign]");
+            }else{
+                LogFactory.d(SDKBusinessApi.class.getSimpleName(),"net data verifysign result = false [no sign]");
+                return false;
+            }
         }else{
             LogFactory.d(SDKBusinessApi.class.getSimpleName(),"net data verifysign result = false");
             return false;

@@ -24,7 +24,7 @@ public class SDKConfig {
     public static String HTTP_SIGN_ERRORCODE = "900003";
     public static String HTTP_TIMEOUT_ERRORCODE = "900004";
 
-    // 报文加密, 响应验签, https 证书校验
+    // 报文加密, 响应验签, https 只信任 assets 下的证书 (关闭时信任系统的 CA)
     public static boolean openEnrypt = false;
     public static boolean openSign = false;
     public static boolean openSSLVerify = false;

@@ -227,7 +227,8 @@ public class HttpManager implements HttpInterface {
 
     //设置http请求参数
     private HttpURLConnection setConnection(boolean needTimeout, HttpURLConnection httpURLConnection, HttpMethod method) throws ProtocolException {
-        httpURLConnection.setDoOutput(true);
+        // 有请求体才开输出: GET 开了输出会被当作 POST 发出
+        httpURLConnection.setDoOutput(method != HttpMethod.GET);
         httpURLConnection.setDoInput(true);
         httpURLConnection.setConnectTimeout(CONNECT_TIMEOUT);
         httpURLConnection.setReadTimeout(READ_TIMEOUT);
@@ -265,11 +266,11 @@ public class HttpManager implements HttpInterface {
                 context.init(null, tmf.getTrustManagers(), null);
                 httpsURLConnection.setSSLSocketFactory(context.getSocketFactory());
 
-            } else {/*忽略证书*/
-                // Create a trust manager that does not validate certificate chains
-                javax.net.ssl.TrustManager[] trustAllCerts = {new MyX509TrustManager()};// Install the all-trusting trust manager
+            } else {/*系统信任的证书*/
+                // A trust manager that validates certificate chains against the platform's trusted CAs
+                javax.net.ssl.TrustManager[] trustManagers = {new MyX509TrustManager()};
                 SSLContext sc = SSLContext.getInstance("TLS");
-                sc.init(null, trustAllCerts, new SecureRandom());
+                sc.init(null, trustManagers, new SecureRandom());
                 httpsURLConnection.setSSLSocketFactory(sc.getSocketFactory());
             }
 
@@ -346,30 +347,43 @@ public class HttpManager implements HttpInterface {
             String value = postData.get(key);
             pieceParams += key;
             pieceParams += "=";
-            pieceParams += value;
+            try {
+                pieceParams += URLEncoder.encode(String.valueOf(value), "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             pieceParams += "&";
         }
         return pieceParams.substring(0, pieceParams.length() - 1);
     }
 
     class MyX509TrustManager implements X509TrustManager {
+        // the platform's trust manager, of its trusted CAs
+        private final X509TrustManager system;
+
+        MyX509TrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            system = (X509TrustManager) tmf.getTrustManagers()[0];
+        }
+
         public X509Certificate[] getAcceptedIssuers() {
-            return null;
+            return system.getAcceptedIssuers();
         }
 
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            //do nothing
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            system.checkClientTrusted(chain, authType);
         }
 
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            //do nothing
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            system.checkServerTrusted(chain, authType);
         }
     }
 
     class MyHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
 

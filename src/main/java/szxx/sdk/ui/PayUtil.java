@@ -65,6 +65,10 @@ public final class PayUtil {
      * stops a second unregister of the same receiver.
      */
     private static Boolean mRegisterTag = false;
+    // The receiver registered last and the activity it is registered on: a flow overwrites
+    // mBroadcastReceiver and mActivity before it registers its own.
+    private static BroadcastReceiver mRegisteredReceiver;
+    private static Activity mReceiverActivity;
     private static BusinessType currentUseType;
     private static SelectBusinessDialog selectBusinessDialog = null;
 
@@ -505,9 +509,19 @@ public final class PayUtil {
     }
 
     private static void registerResultReceiver(IntentFilter filter) {
+        // A receiver an earlier flow left registered (its page closed without a result) goes
+        // first, so one broadcast answers only the current flow, once.
+        if (mRegisterTag) {
+            try {
+                mReceiverActivity.unregisterReceiver(mRegisteredReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        mRegisteredReceiver = mBroadcastReceiver;
+        mReceiverActivity = mActivity;
         // RECEIVER_NOT_EXPORTED exists from API 33. With it, only broadcasts from this app reach
-        // the receiver. The receiver is registered on mActivity, and handlePayListener unregisters
-        // it through mActivity, so that field must still point to the same activity then.
+        // the receiver. handlePayListener unregisters it through mReceiverActivity.
         if (Build.VERSION.SDK_INT >= 33) {
             mActivity.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -713,7 +727,7 @@ public final class PayUtil {
         }
         if (mBroadcastReceiver != null && mRegisterTag) {
             try {
-                mActivity.unregisterReceiver(mBroadcastReceiver);
+                mReceiverActivity.unregisterReceiver(mRegisteredReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }

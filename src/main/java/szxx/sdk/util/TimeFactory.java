@@ -8,10 +8,10 @@ import java.util.Date;
 public class TimeFactory {
 
     /**
-     * Shared by the methods below. In sdf1 and sdf2, hh is the 12-hour clock field.
+     * Shared by the methods below. In sdf1 and sdf2, HH is the 24-hour clock field.
      */
-    public static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-    public static SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddhhmmss");
+    public static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");
     public static SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
@@ -64,7 +64,7 @@ public class TimeFactory {
      * 根据时间获取long time
      *
      * @param timeStr
-     * @return
+     * @return -1 when timeStr is not in sdf1's pattern
      */
     public static long getAppointMinllims(String timeStr) {
         Date date = null;
@@ -73,7 +73,7 @@ public class TimeFactory {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date.getTime();
+        return date == null ? -1 : date.getTime();
     }
 
     /**

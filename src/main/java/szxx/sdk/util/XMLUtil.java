@@ -73,8 +73,8 @@ public class XMLUtil {
     }
 
     /**
-     * Keys come out sorted, and a repeated element name keeps its last value. On a parse error,
-     * the entries read so far are returned.
+     * Keys come out sorted, and a repeated element name keeps its last value. An element's value is
+     * its own text ("" when it has none). On a parse error, the entries read so far are returned.
      */
     public static TreeMap<String, String> parse(String content) {
         TreeMap<String, String> xmlMap = new TreeMap<>();
@@ -91,15 +91,17 @@ public class XMLUtil {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
+                        startName = "";
                         break;
                     case XmlPullParser.TEXT:
-                        startName = xpp.getText();
+                        // Whitespace between tags is no element's value.
+                        if (!xpp.isWhitespace())
+                            startName = xpp.getText();
                         break;
                     case XmlPullParser.END_TAG:
-                        // Stores the latest text event. An element without text of its own takes
-                        // the text read before its end tag, which may come from a child or be
-                        // whitespace between tags.
+                        // Stores the element's own text: a child's end clears it for its parent.
                         xmlMap.put(xpp.getName(), startName);
+                        startName = "";
                         break;
                 }
                 eventType = xpp.next();

@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenretec.apps.R;
 
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import szxx.PurseTestBase;
 import szxx.sdk.contact.SDKConfig;
+import szxx.sdk.sx.SXBankApi;
 import szxx.sdk.ui.dialog.ErrorDialog;
 
 /** P5: PluginPayFunction, from the account and balance queries through the pay dialog and the pad to the pay chain. */
@@ -37,19 +40,27 @@ public class PursePayTest extends PurseTestBase {
         plugin = start(new PursePlugin());
     }
 
-    /** Calls the plug-in with [callback, acctNo, amount, bsnSrlNo, name, ID number, cerSrlNo, orSrlNo] and waits for the dialog. */
     private void pay(String acctNo, String identNo) throws Exception {
+        pay(acctNo, identNo, "100");
+    }
+
+    /** Calls the plug-in with [callback, acctNo, amount, bsnSrlNo, name, ID number, cerSrlNo, orSrlNo] and waits for the dialog. */
+    private void pay(String acctNo, String identNo, String amount) throws Exception {
         plugin.PluginPayFunction(webview,
-                new JSONArray(List.of("cb5", acctNo, "100", "BSN1", "张三", identNo, "CER1", "OR1")));
+                new JSONArray(List.of("cb5", acctNo, amount, "BSN1", "张三", identNo, "CER1", "OR1")));
         idleUntil(() -> !js.isEmpty() || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_layout_paybtn) != null));
     }
 
-    /** Shows the amount and balance, taps pay and types the digits on the pad. */
     private void typePassword(String digits) throws Exception {
+        typePassword(digits, "¥100.00", "( 余额: 0.00 )");
+    }
+
+    /** Shows the amount and balance, taps pay and types the digits on the pad. */
+    private void typePassword(String digits, String price, String balance) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("¥100.00", ((TextView) dialog.findViewById(R.id.dialog_pay_layout_pricetv)).getText().toString());
-        assertEquals("( 余额: 0.00 )", ((TextView) dialog.findViewById(R.id.dialog_pay_layout_account_amount)).getText().toString());
+        assertEquals(price, ((TextView) dialog.findViewById(R.id.dialog_pay_layout_pricetv)).getText().toString());
+        assertEquals(balance, ((TextView) dialog.findViewById(R.id.dialog_pay_layout_account_amount)).getText().toString());
         dialog.findViewById(R.id.dialog_pay_layout_paybtn).performClick();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         View pad = windows.get(windows.size() - 1);
@@ -107,6 +118,17 @@ public class PursePayTest extends PurseTestBase {
         assertEquals(acctNo, rsp.getString("AcctNo"));
         assertEquals("BSN1", rsp.getString("BsnSrlNo"));
         assertTrue(rsp.toString(), rsp.getString("TxnSrlNo").startsWith("T"));
+
+        // a balance short by an amount binary floating point can't hold: the top-up is that amount, to the cent
+        js.clear();
+        Map<String, Object> funds = new TreeMap<>();
+        funds.put("PyeAcctNo", acctNo);
+        funds.put("TxnAmt", "0.10");
+        SXBankApi.instance().ZDRecharge(funds);
+        pay(acctNo, "110105491231002", "0.30");
+        typePassword("123456", "¥0.30", "( 余额: 0.10 )");
+        assertEquals(1, js.size());
+        assertEquals("交易成功", answer(0).getString("returnMsg"));
     }
 
     @Test

@@ -238,6 +238,9 @@ public class PurseH5Test extends PurseTestBase {
     public void rechargeAnswersItsResult() throws Exception {
         gateway.setPaid(true);
         String acctNo = customer("110105198001010657", "6228480000000000057");
+        // a withdrawal page that closed without a result: the recharge's result answers once
+        call("PluginWithdrawalsFunction", "[\"cb8\",\"110105198001010657\",\"BSN8\"]");
+        page.finish();
         assertEquals(SDKConfig.WEB_URL + "recharge/index.html", call("PluginRechargeFunction",
                 "[\"cb10\",\"张三\",\"13800138000\",\"110105198001010657\",\"" + acctNo + "\",\"BSN10\"]"));
 

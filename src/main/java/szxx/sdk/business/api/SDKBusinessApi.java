@@ -28,7 +28,8 @@ public class SDKBusinessApi {
 
     /**
      * 初始化: 以设备信息 (SDKContext.getSignReqMap) 向网关接口 initSDK 请求 token,
-     * 响应 {returnCode, returnMsg, seqNO, rspData: {appAccessToken}}
+     * 响应 {returnCode, returnMsg, seqNO, rspData: {appAccessToken}, signMethod, sign}; sign 按请求的签法签 rspData,
+     * 缺签名的响应验签不通过
      */
     public Map<String, Object> initSDK(Map<String, Object> reqMap) {
         return NormalBusiness.instance().netDataPrepare(String.valueOf(System.currentTimeMillis()), reqMap)

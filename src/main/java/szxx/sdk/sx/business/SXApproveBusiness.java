@@ -15,6 +15,7 @@ import szxx.sdk.contact.SDKConfig;
 import szxx.sdk.encrypt.AESEncrypt;
 import szxx.sdk.encrypt.Encrypt;
 import szxx.sdk.encrypt.RSAEncrypt;
+import szxx.sdk.encrypt.sign.RSASignature;
 import szxx.sdk.log.LogFactory;
 import szxx.sdk.net.NetResponseAttr;
 import szxx.sdk.util.DeviceHelper;
@@ -51,7 +52,7 @@ public class SXApproveBusiness extends Business {
         this.appID = SDKContext.appID;
         this.reqData = reqData;
         this.key = SDKContext.getRandom(16);
-        return mInstance;
+        return this;
     }
 
 
@@ -228,6 +229,17 @@ public class SXApproveBusiness extends Business {
      */
     @Override
     protected boolean checkSignResponse(JSONObject responeJsonObj) {
+        if (openSign && responeJsonObj.containsKey("rspData")) {
+            try {
+                JSONObject jsonObject = JSONObject.parseObject(dataDecrpty(EncryptType.AES, key, responeJsonObj.getString("rspData")));
+                String signData = jsonObject.getString("signData");
+                jsonObject.remove("signData");
+                return RSASignature.doCheck(jsonObject.toJSONString(), signData, SDKConfig.rsaPubkey);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
         return true;
     }
 
@@ -300,7 +312,9 @@ public class SXApproveBusiness extends Business {
                     resultMap.put("rspData", jsonResponseData);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    //捕获异常
+                    //捕获异常: 解不开的响应不算成功
+                    resultMap.put("returnCode", SDKConfig.HTTP_SIGN_ERRORCODE);
+                    resultMap.put("returnMsg", "验签失败,内容可能已被篡改,请重新发起交易");
                     resultMap.put("rspData", "");
                 }
             } else {

@@ -67,7 +67,7 @@ public class SXNormalBusiness extends Business {
         }
         this.key = SDKContext.getRandom(16);
         this.reqData.put("appAccessToken", TokenMananger.instance().getAppAccessToken());
-        return mInstance;
+        return this;
     }
 
 
@@ -255,7 +255,9 @@ public class SXNormalBusiness extends Business {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    //捕获异常
+                    //捕获异常: 解不开的响应不算成功
+                    _response.put("returnCode", SDKConfig.HTTP_SIGN_ERRORCODE);
+                    _response.put("returnMsg", "验签失败,内容可能已被篡改,请重新发起交易");
                     _response.put("rspData", new JSONObject());
                 }
             } else {

@@ -1,5 +1,6 @@
 package szxx.sdk.sx.regex;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,9 +57,9 @@ public class SXBusinessGroupRegex implements SXBankGroupInner {
             return "请输入有效参数";
         }
         List<RegexModel> regexModels = new ArrayList<>();
-        // Each value must be a String or the cast throws. AvlblBal is not checked here, although
-        // payBusiness parses it.
+        // Each value must be a String or the cast throws.
         regexModels.add(new RegexModel(-1000, (String) params.get("TxnAmt"), "交易金额" + "不合法"));
+        regexModels.add(new RegexModel(-1000, (String) params.get("AvlblBal"), "可用余额" + "不合法"));
         regexModels.add(new RegexModel(8, (String) params.get(SXDomain.IdentNo), "证件号码" + "不合法"));
         regexModels.add(new RegexModel(-1000, (String) params.get("TxnPswd"), "交易密码" + "不合法"));
         regexModels.add(new RegexModel(-1000, (String) params.get(SXDomain.BsnSrlNo), "业务流水号" + "不合法"));
@@ -132,9 +133,9 @@ public class SXBusinessGroupRegex implements SXBankGroupInner {
                 //余额不足进行电子账户充值
                 if (AvlblBal < TxnAmt) {
                     balParams.put("Ccy", "CNY");
-                    // Tops up only the shortfall. For example, a balance of 30.5 and an amount of
-                    // 100 gives "69.5".
-                    balParams.put("TxnAmt", String.valueOf(Math.abs(AvlblBal - TxnAmt)));
+                    // Tops up only the shortfall, in decimal. For example, a balance of 30.5 and an
+                    // amount of 100 gives "69.5", and 0.1 and 0.3 give "0.2".
+                    balParams.put("TxnAmt", BigDecimal.valueOf(TxnAmt).subtract(BigDecimal.valueOf(AvlblBal)).toPlainString());
                     balParams.put("PyrAcctNo", SDKContext.bankCardNo);
                     balParams.put("PyrNm", SDKContext.CstNm);
                     balParams.put("PyeAcctNo", SDKContext.AcctNo);
@@ -148,9 +149,8 @@ public class SXBusinessGroupRegex implements SXBankGroupInner {
 
                     result = SXBankApi.instance().ZDRecharge(balParams);
                     String code = new DataUtil(result).getReturnCode();
-                    // Only code 999999 stops the flow. Any other recharge result continues to
-                    // pre-pay.
-                    if ("999999".equals(code)){
+                    // A failed recharge, whatever its code, stops the flow.
+                    if (!"000000".equals(code)){
                         return result;
                     }
                 }

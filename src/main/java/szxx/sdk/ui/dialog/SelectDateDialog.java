@@ -195,6 +195,10 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
         endYear = calendar.get(Calendar.YEAR);
         calendar.get(Calendar.MONTH);
         calendar.get(Calendar.DATE);
+        // A later update replaces the lists of an earlier one.
+        mYear.clear();
+        mMonth.clear();
+        mDay.clear();
         //设置年
         for (int i = startYear; i <= endYear; i++) {
             mYear.add(i+"年");
@@ -223,9 +227,8 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
         }
         wheelView3.setViewAdapter(new ArrayWheelAdapter2(mContext, mDay));
         int curDay = wheelView3.getCurrentItem();
-        // Index 28 is the 29th. Any day from the 29th on snaps to the new month's last day, even
-        // when that month is longer: the 29th in a 31-day month becomes the 31st.
-        if (curDay >= 28) {
+        // A day past the new month's end snaps to its last day; any other day stays.
+        if (curDay >= mDay.size()) {
             wheelView3.setCurrentItem(mDay.size()-1);
         }
     }
