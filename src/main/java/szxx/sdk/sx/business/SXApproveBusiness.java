@@ -304,7 +304,7 @@ public class SXApproveBusiness extends Business {
         if (responseMap.containsKey("rspData")) {
             if (openEncrypt) {
                 try {
-                    String jsonRspData = dataDecrpty(EncryptType.AES, SDKContext.ASEKEY, (String) responseMap.get("rspData"));
+                    String jsonRspData = dataDecrpty(EncryptType.AES, key, (String) responseMap.get("rspData"));
                     JSONObject jsonResponseData = GsonUtil.instance().object2JSONObject(jsonRspData);
                     //移除下签名字段
                     jsonResponseData.remove("signData");
