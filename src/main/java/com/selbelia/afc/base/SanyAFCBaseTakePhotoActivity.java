@@ -216,7 +216,7 @@ public abstract class SanyAFCBaseTakePhotoActivity extends SanyAFCBaseActivity {
                 .enablePreviewAudio(false) // 是否可播放音频 true or false
                 .isCamera(true)// 是否显示拍照按钮 true or false
                 .isZoomAnim(true)// 图片列表点击 缩放效果
-                .enableCrop(false)// 是否裁剪 true or false
+                .enableCrop(isCrop)// 是否裁剪 true or false
                 .compress(true)// 是否压缩 true or false
                 .synOrAsy(true)//同步true或异步false 压缩
                 .glideOverride(160, 160)// glide 加载宽高
@@ -262,7 +262,7 @@ public abstract class SanyAFCBaseTakePhotoActivity extends SanyAFCBaseActivity {
                 .enablePreviewAudio(false) // 是否可播放音频 true or false
                 .isCamera(true)// 是否显示拍照按钮 true or false
                 .isZoomAnim(true)// 图片列表点击 缩放效果
-                .enableCrop(false)// 是否裁剪 true or false
+                .enableCrop(isCrop)// 是否裁剪 true or false
                 .compress(true)// 是否压缩 true or false
                 .synOrAsy(true)//同步true或异步false 压缩
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度

@@ -59,14 +59,18 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
     }
 
     /**
-     * Any exception from the call or while writing is caught and turned into false, which
-     * onPostExecute reports through onFailure.
+     * An error status, or any exception from the call or while writing, is turned into false,
+     * which onPostExecute reports through onFailure.
      */
     @Override
     protected Boolean doInBackground(Void... voids) {
         Request request = new Request.Builder().url(url).addHeader("Cookie", cookie).build();
         try {
             Response response = okHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
             response.body().contentLength();
             saveFile(response);
             return true;

@@ -607,17 +607,20 @@ public class HttpClient {
                 }
             }
 
-            // A failed download reports code -1 with an empty message and never calls onFinish.
+            // A failed download reports code -1 with an empty message. onFinish follows, as on
+            // every other request path.
             @Override
             public void onFailure() {
                 super.onFailure();
                 if (callBack != null) {
                     callBack.onError(-1, "");
                 }
+                if (callBack != null) {
+                    callBack.onFinish();
+                }
             }
 
-            // onSuccess gets the absolute path of the saved file. onFinish follows, and is reached
-            // only on this path.
+            // onSuccess gets the absolute path of the saved file. onFinish follows.
             @Override
             public void onDone() {
                 super.onDone();

@@ -121,8 +121,9 @@ public class ImageUtils {
     public static void loadRoundRectangleImage(Object resource, ImageView iv, int radius,
                                                RoundedCornersTransformation.CornerType cornerType, RequestOptions placeHolder, int... sz) {
         // CenterCrop runs before the corner rounding, so the corners are cut from the cropped
-        // bitmap. This call changes the options object that was passed in.
-        placeHolder.apply(RequestOptions.bitmapTransform(
+        // bitmap. They go on a copy, so the options passed in (often the shared defaults) stay
+        // unchanged.
+        placeHolder = placeHolder.clone().apply(RequestOptions.bitmapTransform(
                 new MultiTransformation<Bitmap>(
                         new CenterCrop(), new RoundedCornersTransformation(radius, 0, cornerType))));
 

@@ -6,7 +6,9 @@ import android.text.Html;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 金额的工具类
@@ -43,9 +45,9 @@ public class MoneyUtil {
             NumberFormat formatter = null;
             // Values below 1 use "0.00" so that 0.5 prints "0.50" rather than ".50".
             if (l < 1) {
-                formatter = new DecimalFormat("0.00");
+                formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             } else {
-                formatter = new DecimalFormat("###,###,###.00");
+                formatter = new DecimalFormat("###,###,###.00", DecimalFormatSymbols.getInstance(Locale.US));
             }
             return formatter.format(l);
         }
@@ -70,10 +72,10 @@ public class MoneyUtil {
 
             NumberFormat formatter = null;
             if (l < 1) {
-                formatter = new DecimalFormat("0.00");
+                formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             } else {
                 // Example: 12345.6 becomes "12,345.60". DecimalFormat rounds HALF_EVEN by default.
-                formatter = new DecimalFormat("#,###.00");
+                formatter = new DecimalFormat("#,###.00", DecimalFormatSymbols.getInstance(Locale.US));
             }
             return formatter.format(l);
         }
@@ -94,13 +96,13 @@ public class MoneyUtil {
         // num is the maximum number of decimals. "#" drops trailing zeros, so ("1234.50", 2) gives
         // "1,234.5".
         if (num == 0) {
-            formatter = new DecimalFormat("###,###");
+            formatter = new DecimalFormat("###,###", DecimalFormatSymbols.getInstance(Locale.US));
         } else {
             StringBuffer sb = new StringBuffer("###,###.");
             for (int i = 0; i < num; i++) {
                 sb.append("#");
             }
-            formatter = new DecimalFormat(sb.toString());
+            formatter = new DecimalFormat(sb.toString(), DecimalFormatSymbols.getInstance(Locale.US));
         }
         return formatter.format(l);
 
@@ -126,8 +128,8 @@ public class MoneyUtil {
      * @return
      */
     public static Editable inputMoney(Editable s) {
-        // Rules: "05" becomes "0", and text starting with "." loses its last character. Only the
-        // first comma is removed. A third decimal digit is deleted, so "1.234" becomes "1.23".
+        // Rules: "05" becomes "0", and text starting with "." loses its last character. Every
+        // comma is removed. A third decimal digit is deleted, so "1.234" becomes "1.23".
         // Values of 1000000000 or more lose their last digit.
         if (!s.toString().trim().isEmpty()) {
             if (s == null || s.toString().trim().contains("null")) {
@@ -141,7 +143,7 @@ public class MoneyUtil {
                 s.delete(s.length()-1, s.length());
                 return s;
             }
-            if (s.toString().contains(",")) {
+            while (s.toString().contains(",")) {
                 int i = s.toString().indexOf(",");
                 s = s.replace(i, i + 1, "");
             }
@@ -188,7 +190,7 @@ public class MoneyUtil {
      */
     public static double formatDouble(double s) {
         // 新建一个数值格式化对象
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
         // 设置精确到小数点后2位
         numberFormat.setMaximumFractionDigits(2);
         // 设置四舍五入
@@ -222,7 +224,7 @@ public class MoneyUtil {
 
     public static double formatDouble2(double s) {
         // 新建一个数值格式化对象
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
         // 设置精确到小数点后2位
         numberFormat.setMaximumFractionDigits(2);
         // 设置直接舍去

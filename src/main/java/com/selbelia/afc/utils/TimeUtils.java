@@ -263,8 +263,8 @@ public class TimeUtils {
         // 出生日期格式为 yyyyMMdd
         int age = 0;
 
-        // Anything but 8 characters yields age 0. The input is rebuilt as yyyy-MM-dd before
-        // parsing.
+        // Anything but 8 characters, or 8 that do not parse as a date, yields age 0. The input is
+        // rebuilt as yyyy-MM-dd before parsing.
         if (!TextUtils.isEmpty(birthTimeString) && birthTimeString.length() == 8) {
             birthTimeString = birthTimeString.substring(0, 4) + "-" + birthTimeString.substring(4, 6) + "-" + birthTimeString.substring(6, birthTimeString.length());
             SimpleDateFormat sdf = null;
@@ -275,6 +275,7 @@ public class TimeUtils {
                 birthTimeDate = sdf.parse(birthTimeString);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return age;
             }
             Calendar cal = Calendar.getInstance();
 

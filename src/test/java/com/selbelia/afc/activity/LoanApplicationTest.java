@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.selbelia.afc.R;
 import com.selbelia.afc.activity.loan.LoanActivity;
 import com.selbelia.afc.activity.loanOrder.LoanOrderActivity;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.business.BusinessServer;
@@ -161,8 +163,11 @@ public class LoanApplicationTest {
         assertEquals(36, stored.get("borrowTerm").getAsInt());
         assertEquals("￥" + stored.get("monthPay").getAsString().replaceAll("(\\d)(?=(\\d{3})+\\.)", "$1,"), calculated);
 
-        // back through the plug-in: the same order is loaded and updated
+        // back through the plug-in: the same order is loaded, its amount calculated over its own term, and updated
+        ShadowLog.reset();
         LoanActivity again = loaded(routed("L2", LoanActivity.class));
+        waitFor(() -> ShadowLog.getLogsForTag("Http").stream().anyMatch(log -> log.msg.contains("\"sn\""))); // the calculation's answer
+        assertEquals(calculated, text(again.findViewById(R.id.month_pay_tv)));
         ((EditText) again.findViewById(R.id.borrow_amt_et)).setText("150000");
         again.findViewById(R.id.commit).performClick();
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
@@ -241,6 +246,11 @@ public class LoanApplicationTest {
         assertTrue(ocr.getFrontImg().startsWith(server.url() + "/files/"));
         assertTrue(ocr.getBackImg().startsWith(server.url() + "/files/"));
         assertEquals("13800000000", ((TextView) review.findViewById(R.id.phone_number_et)).getText().toString());
+
+        // a screen that asks for cropping gets the picker's crop step
+        upload.openPhotoDialog(10001, true, 1, null);
+        dialog(upload, "uploadDialog").findViewById(R.id.btn_pop_album).performClick();
+        assertTrue(PictureSelectionConfig.getInstance().enableCrop);
     }
 
     @Test

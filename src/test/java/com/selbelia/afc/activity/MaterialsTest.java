@@ -118,6 +118,9 @@ public class MaterialsTest {
 
         ((EditText) form.findViewById(R.id.tv_name_value)).setText("张三");
         ((EditText) form.findViewById(R.id.tv_idcard_value)).setText("11010519491231002X");
+        ((EditText) form.findViewById(R.id.tv_yearincome_value)).setText(".");
+        form.findViewById(R.id.committo).performClick();
+        assertEquals("请完善年收入信息", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.tv_yearincome_value)).setText("150000");
         form.findViewById(R.id.rl_industry).performClick();
         pick(form, "openIndustryWheel", 3);

@@ -26,6 +26,7 @@ import com.selbelia.afc.domain.IDCardOCR;
 import com.selbelia.afc.network.CallbackString;
 import com.selbelia.afc.network.HttpApi;
 import com.selbelia.afc.network.HttpClient;
+import com.selbelia.afc.utils.ImageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,10 +81,14 @@ public class PhotoTourTest {
     @Test
     public void viewerShowsTheIdCardPhotosFromTheTappedOneAndMovesBetweenThem() throws Exception {
         SanyAFCBaseActivity host = Robolectric.buildActivity(SanyAFCBaseActivity.class).setup().get();
+        String front = upload(host, Color.RED);
+        ImageUtils.loadRoundRectangleImage(front, new ImageView(host)); // a rounded picture elsewhere, with the default options
         String card = call("POST", "/v1/customer/idcard", "{\"zkCustomerId\":\"C16\",\"type\":\"1\",\"frontImg\":\""
-                + upload(host, Color.RED) + "\",\"backImg\":\"" + upload(host, Color.BLUE) + "\"}").toString();
+                + front + "\",\"backImg\":\"" + upload(host, Color.BLUE) + "\"}").toString();
         RealNameAuthenticationActivity.jumpActivity(host, new Gson().fromJson(card, IDCardOCR.class), "1");
         RealNameAuthenticationActivity review = next(host, RealNameAuthenticationActivity.class);
+        ImageView reviewed = review.findViewById(R.id.id_card_front); // square: its corners are the photo's
+        waitFor(() -> reviewed.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) reviewed.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
         review.findViewById(R.id.id_card_back).performClick();
 
         PhotoTourActivity viewer = next(review, PhotoTourActivity.class);

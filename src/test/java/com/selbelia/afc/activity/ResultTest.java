@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selbelia.afc.R;
+import com.selbelia.afc.activity.qualification.QualificationActivity;
 import com.selbelia.afc.activity.result.ResultActivity;
+import com.selbelia.afc.utils.activityManager.ActivityStackController;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -71,5 +73,13 @@ public class ResultTest {
                 assertTrue(page.isFinishing());
             }
         }
+    }
+
+    @Test
+    public void goingBackToAScreenWhenNoScreenIsKeptStartsIt() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityStackController.instance.popAllActivity(); // every kept screen closed
+        ActivityStackController.instance.popToActivity(from, QualificationActivity.class);
+        assertEquals(QualificationActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -87,7 +87,7 @@ public class HttpClientTest {
     }
 
     @Test
-    public void anUploadedFileIsDownloadedFromItsAddress() throws Exception {
+    public void anUploadedFileIsDownloadedFromItsAddressAndAMissingOneFails() throws Exception {
         File photo = photo("front.jpg", "front side");
         String[] result = new String[1];
         HttpClient.instance.uploadFile(activity, url + "/v1/upload", photo.getPath(), new CallbackString() {
@@ -108,6 +108,28 @@ public class HttpClientTest {
         });
         waitFor(() -> result[0] != null);
         assertEquals("front side", new String(Files.readAllBytes(new File(result[0]).toPath()), "UTF-8"));
+
+        // an address the server has no file for (404): an error, and the request still finishes
+        List<String> calls = new ArrayList<>();
+        HttpClient.instance.downloadFile(activity, url + "/files/0/none.jpg", "none.jpg", new FileCallbackString() {
+            @Override
+            public void onSuccess(String path) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                calls.add("error");
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                calls.add("finish");
+            }
+        });
+        waitFor(() -> calls.contains("finish"));
+        assertEquals(List.of("error", "finish"), calls);
     }
 
     @Test

@@ -888,7 +888,8 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
         }
 
         String yearIncome = tv_yearincome_value.getText().toString().trim();
-        if(TextUtils.isEmpty(yearIncome)){
+        // Text that is not a number, such as a lone ".", counts as missing.
+        if(TextUtils.isEmpty(yearIncome) || !yearIncome.matches("\\d+\\.?\\d*|\\.\\d+")){
             ToastUtils.show(mActivity, "请完善年收入信息");
             return false;
         }else if(!TextUtils.isEmpty(yearIncome) && (Double.valueOf(yearIncome) >= 100000000 || yearIncome.equals("0"))){//填写范围0-100000000

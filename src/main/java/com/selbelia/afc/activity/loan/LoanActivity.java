@@ -470,6 +470,10 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
                 creditProcess = porpose.getCreditProcess();
                 purposeId = porpose.getPurposeId();
 
+                // mBorrowTermId is taken from the response before the amount text is set below,
+                // so the calculation fired by that setText uses the stored term.
+                mBorrowTermId = "" + porpose.getBorrowTerm();
+
                 // With no existing order, the amount field is prefilled with the 80% upper bound
                 // of the car price. For 250000 that is 200000.
                 if (purposeId <= 0) {
@@ -478,10 +482,6 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
                     mBorrowAmtEt.setText(MoneyUtil.insertComma2("" + porpose.getBorrowAmt()));        // 申请融资金额
                 }
 
-                // mBorrowTermId is taken from the response after the amount text was already set
-                // above. Any calculation fired by that setText used the term held before this
-                // response.
-                mBorrowTermId = "" + porpose.getBorrowTerm();
                 mBorrowTermTv.setText(porpose.getBorrowTerm() + "个月");
                 mCarAmtTv.setText("￥" + MoneyUtil.insertComma2("" + porpose.getZkCarAmt()));         // 车辆售价
                 mMonthPayTv.setText("￥" + MoneyUtil.insertComma2("" + porpose.getMonthPay()));         // 月供

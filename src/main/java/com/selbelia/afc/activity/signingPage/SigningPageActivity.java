@@ -489,14 +489,17 @@ public class SigningPageActivity extends SanyAFCBaseTakePhotoActivity implements
                     private final Runnable saveBitmap = new Runnable() {
                         @Override
                         public void run() {
-                            // A tap to save before the QR code exists is ignored.
-                            if (mBitmap == null) {
-                                return;
-                            }
+                            // Held while saving, so onDismiss cannot recycle the bitmap mid-save.
+                            synchronized (SigningPageActivity.this) {
+                                // A tap to save before the QR code exists is ignored.
+                                if (mBitmap == null) {
+                                    return;
+                                }
 
-                            // The millisecond suffix gives each save a new name, so saving twice
-                            // keeps both images.
-                            Storage.updateBitmap2Lib(mBitmap, "配偶(" + name + ")签署_" + System.currentTimeMillis());
+                                // The millisecond suffix gives each save a new name, so saving
+                                // twice keeps both images.
+                                Storage.updateBitmap2Lib(mBitmap, "配偶(" + name + ")签署_" + System.currentTimeMillis());
+                            }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -582,10 +585,12 @@ public class SigningPageActivity extends SanyAFCBaseTakePhotoActivity implements
                     @Override
                     public void onDismiss() {
                         // Recycled and cleared so a later save or share sees null instead of a
-                        // recycled bitmap.
-                        if (mBitmap != null && !mBitmap.isRecycled()) {
-                            mBitmap.recycle();
-                            mBitmap = null;
+                        // recycled bitmap. A save already running finishes first.
+                        synchronized (SigningPageActivity.this) {
+                            if (mBitmap != null && !mBitmap.isRecycled()) {
+                                mBitmap.recycle();
+                                mBitmap = null;
+                            }
                         }
                         // removeCallbacks drops only tasks still queued. A task already running
                         // keeps running.

@@ -98,6 +98,12 @@ public class ProvincePickerDialog extends DialogFragment implements View.OnClick
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // When the system recreates the picker (a configuration change, a process restore), it
+        // has no config and no callback, so it closes instead of showing.
+        if (mPickerConfig == null) {
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         final Dialog dialog = new Dialog(getActivity(), R.style.Dialog_NoTitle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);

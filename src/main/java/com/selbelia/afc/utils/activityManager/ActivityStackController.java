@@ -177,7 +177,10 @@ public class ActivityStackController {
         // CLEAR_TOP lets the system finish the activities above an existing instance of tag.
         backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(backIntent);
-        // Needs at least one entry. Only the bottom entry is kept, whatever tag is.
+        // Only the bottom entry is kept, whatever tag is. An empty list is left as it is.
+        if (activityList == null || activityList.size() == 0) {
+            return;
+        }
         SoftReference<Activity>  activity=  activityList.get(0);
         activityList.clear();
         activityList.add(activity);

@@ -24,11 +24,13 @@ import com.selbelia.afc.component.wheel.wheel.WheelView;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerDialogTest {
@@ -149,6 +151,26 @@ public class PickerDialogTest {
         ((WheelView) dialog.findViewById(R.id.wheelViewAgeEnd)).setCurrentItem(41); // 20:30: the start (22:00) follows back
         confirm(dialog);
         assertArrayEquals(new String[]{"20:30", "20:30"}, picks);
+    }
+
+    @Test
+    public void pickersShownWhenTheScreenIsRecreatedCloseInsteadOfOpeningWithoutTheirSettings() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        LinkedHashMap<String, String[]> areas = new LinkedHashMap<>();
+        areas.put("湖南", new String[]{"长沙"});
+        DialogFragment[] pickers = {
+                new CustomPickerDialog.Builder().setText(new String[]{"未婚"}).setType(Type.ONE_LINE).build(),
+                new ProvincePickerDialog.Builder().setText(new ProvinceAreaHelper(areas, "湖南", "长沙")).build(),
+                new AgePickerDialog.Builder().setText(new AgeHelper(18, 60, 25, 40)).build(),
+                new SleepTimePickerDialog.Builder().setText(new SleepTimeHelper("22:00", "23:30")).build()};
+        for (int i = 0; i < pickers.length; i++) {
+            pickers[i].show(screen.get().getSupportFragmentManager(), "picker" + i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate(); // e.g. a configuration change
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), screen.get().getSupportFragmentManager().getFragments());
     }
 
     private static String text(WheelView wheel) {

@@ -62,6 +62,12 @@ public class SleepTimePickerDialog extends DialogFragment implements View.OnClic
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // When the system recreates the picker (a configuration change, a process restore), it
+        // has no config and no callback, so it closes instead of showing.
+        if (mPickerConfig == null) {
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.Dialog_NoTitle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back press or an outside tap closes the dialog without calling the callback.
