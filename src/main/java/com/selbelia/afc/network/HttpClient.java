@@ -24,6 +24,7 @@ import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -135,8 +136,8 @@ public class HttpClient {
             protected void onSuccess(String content) {
                 super.onSuccess(content);
                 Log.d("Http", content);
-                // The try also covers callBack.onSuccess, so an exception thrown by the callback
-                // itself ends in onError(400, "网络请求失败") after onSuccess has already been called.
+                // Only a body that does not parse is caught, so an exception thrown by the callback
+                // itself reaches its caller, as with the other verbs, and is not reported as a 400.
                 try {
                     // "code", "msg" and "data" must all be present; a missing key or non-JSON
                     // content throws and is reported as 400.
@@ -158,7 +159,7 @@ public class HttpClient {
                             callBack.onError(code, msg);
                         }
                     }
-                } catch (Exception e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     if (callBack != null) {
                         callBack.onError(HttpURLConnection.HTTP_BAD_REQUEST, "网络请求失败");

@@ -143,7 +143,9 @@ public class TimeUtils {
     public static String millis2String(String time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.getDefault());
-        return format.format(new Date(string2Millis(time)));
+        long millis = string2Millis(time);
+        // A time that does not parse gives "", not a date near 1970.
+        return millis == -1 ? "" : format.format(new Date(millis));
     }
 
     /**

@@ -185,9 +185,9 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
             public void onClick(View v) {
                 // The list is created before the request because the success handler of
                 // getIndustryOptionsTask appends into industryOptions rather than replacing it.
-                // Once it is non-null, later taps skip the request and open the wheel with
-                // whatever the list holds.
-                if(industryOptions == null){
+                // Once it holds entries, later taps skip the request and open the wheel with
+                // them; while it is empty (a failed or empty answer), a tap asks again.
+                if(industryOptions == null || industryOptions.size() == 0){
                     industryOptions = new ArrayList<>();
                     getIndustryOptionsTask();
                 }else{
@@ -222,9 +222,9 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
             @Override
             public void onClick(View v) {
                 // Unlike industries, the income request replaces this placeholder list on success.
-                // Either way, a non-null list makes later taps open the wheel without fetching
+                // Either way, a list with entries makes later taps open the wheel without fetching
                 // again.
-                if(incomeOptions== null){
+                if(incomeOptions== null || incomeOptions.size() == 0){
                     incomeOptions = new ArrayList<>();
                     getMonthIncomeOptionsTask();
                 }else{
@@ -236,7 +236,7 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
         rl_province.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(provinceOptions == null){
+                if(provinceOptions == null || provinceOptions.size() == 0){
                     provinceOptions = new ArrayList<>();
                     getProvinceOptionsTask();
                 }else{
@@ -261,7 +261,7 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
         rl_education.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(educationOptions == null){
+                if(educationOptions == null || educationOptions.size() == 0){
                     educationOptions = new ArrayList<>();
                     getEducationOptionsTask();
                 }else {

@@ -305,6 +305,8 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // A calculation reply still on its way no longer matches.
+                            mSN = null;
 
                             mDownPayAmt.setText("");  // 首付款
                             mMonthPayTv.setText("");  // 月供
@@ -405,7 +407,7 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
                 GSonUtils<PorposeCalculation> gSonUtils = new GSonUtils<>();
                 PorposeCalculation porpose = gSonUtils.fromJson(message, PorposeCalculation.class);
                 // 只处理最近一次请求的结果
-                if (porpose == null || !mSN.equals(porpose.getSn())) {
+                if (porpose == null || mSN == null || !mSN.equals(porpose.getSn())) {
                     return;
                 }
                 try {

@@ -82,6 +82,7 @@ public class ResultActivity extends SanyAFCBaseActivity implements View.OnClickL
     private TextView mTitleTv;
     private TextView mContentTv;
     private View mLine;
+    private CountDownTimer mCountDownTimer;
 
     /**
      * type should be one of the constants above. Any other value leaves the default title and
@@ -108,6 +109,14 @@ public class ResultActivity extends SanyAFCBaseActivity implements View.OnClickL
         initBundle();
         initTitleBar();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initBundle() {
@@ -329,8 +338,9 @@ public class ResultActivity extends SanyAFCBaseActivity implements View.OnClickL
      */
     private void realNameAuthenticationCountDownTimer() {
         // Counts down from 3 s with a 1 s interval. onFinish then returns to
-        // QualificationActivity, the same way the button does.
-        new CountDownTimer(3000, 1000) {
+        // QualificationActivity, the same way the button does. onDestroy cancels it, so a page
+        // closed sooner pops nothing.
+        mCountDownTimer = new CountDownTimer(3000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so a tick at 2999 ms shows "2". The "3" comes only

@@ -14,6 +14,7 @@ public class DrawerSugarDialog extends BaseDrawerDialog {
     private static final String KEY_HEIGHT = "bottom_height";
     private static final String KEY_DIM = "bottom_dim";
     private static final String KEY_CANCEL_OUTSIDE = "bottom_cancel_outside";
+    private static final String KEY_GRAVITY = "bottom_gravity";
     private ViewListener mViewListener;
     private int mLayoutRes;
     /**
@@ -45,13 +46,14 @@ public class DrawerSugarDialog extends BaseDrawerDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only these four values are restored after recreation. Gravity, tag and listeners fall
-        // back to their defaults, so no view listener runs then.
+        // Only these five values are restored after recreation. Tag and listeners fall back to
+        // their defaults, so no view listener runs then.
         if (savedInstanceState != null) {
             mLayoutRes = savedInstanceState.getInt(KEY_LAYOUT_RES);
             mHeight = savedInstanceState.getInt(KEY_HEIGHT);
             mDimAmount = savedInstanceState.getFloat(KEY_DIM);
             mIsCancelOutside = savedInstanceState.getBoolean(KEY_CANCEL_OUTSIDE);
+            mGravity = savedInstanceState.getInt(KEY_GRAVITY);
         }
     }
 
@@ -61,6 +63,7 @@ public class DrawerSugarDialog extends BaseDrawerDialog {
         outState.putInt(KEY_HEIGHT, mHeight);
         outState.putFloat(KEY_DIM, mDimAmount);
         outState.putBoolean(KEY_CANCEL_OUTSIDE, mIsCancelOutside);
+        outState.putInt(KEY_GRAVITY, mGravity);
         super.onSaveInstanceState(outState);
     }
 

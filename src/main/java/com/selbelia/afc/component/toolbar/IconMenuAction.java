@@ -47,6 +47,7 @@ public class IconMenuAction implements MenuAction, View.OnClickListener{
         mRootView = LayoutInflater.from(mContext).inflate(R.layout.toolbar_title_item_menu_img_layout, null);
         mImageView = (ImageView) mRootView.findViewById(R.id.image);
         mImageView.setImageResource(mResId);
+        mImageView.setColorFilter(mContext.getResources().getColor(colorRes));
         mImageView.setVisibility(View.VISIBLE);
         // Clicks are taken on the whole root layout, not just the image, so the touch area is the
         // full item.

@@ -124,6 +124,15 @@ public class VerificationCodeFragment extends DialogFragment implements View.OnC
        }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the dialog, so it writes no closed dialog's views.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void sendSMSTask() {
 
         HashMap<String, Object> params = new HashMap<>();
@@ -133,6 +142,10 @@ public class VerificationCodeFragment extends DialogFragment implements View.OnC
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
+                // An answer after the dialog closed has no screen to show on.
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.show(getActivity(), "短信验证码发送成功");
                 // Countdown starts only after a successful send; a failed send leaves resending
                 // open.
@@ -146,7 +159,11 @@ public class VerificationCodeFragment extends DialogFragment implements View.OnC
          校验手机号码倒计时
       */
     private void realNameAuthenticationCountDownTimer() {
-        // 60 s countdown with a tick every 1 s.
+        // 60 s countdown with a tick every 1 s. A countdown still running, for an earlier send,
+        // is dropped first, so two timers never write the hint.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

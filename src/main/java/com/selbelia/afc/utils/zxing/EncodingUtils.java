@@ -123,8 +123,8 @@ public class EncodingUtils {
             int offset_bg = (int) AutoSizeUtils.dp2px(context, 2);
             paint.setStrokeWidth(offset_bg);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
-            canvas.drawRect(offset_x - offset_bg, offset_y - offset_bg, offset_x + logoWidth + offset_bg * 2
-                    , offset_y + logoHeight + offset_bg * 2, paint);
+            canvas.drawRect(offset_x - offset_bg, offset_y - offset_bg, offset_x + logoWidth + offset_bg
+                    , offset_y + logoHeight + offset_bg, paint);
 
             canvas.drawBitmap(logo, offset_x, offset_y, null);
             canvas.save();
