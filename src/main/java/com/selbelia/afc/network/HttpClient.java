@@ -615,8 +615,6 @@ public class HttpClient {
                 super.onFailure();
                 if (callBack != null) {
                     callBack.onError(-1, "");
-                }
-                if (callBack != null) {
                     callBack.onFinish();
                 }
             }
