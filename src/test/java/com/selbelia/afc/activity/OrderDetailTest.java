@@ -93,6 +93,7 @@ public class OrderDetailTest {
         LoanOrderActivity list = orderList("C12");
         row(list, R.id.listView, 0).findViewById(R.id.detail).performClick();
         PaymentPlanActivity plan = loaded(next(list, PaymentPlanActivity.class));
+        waitFor(() -> ((android.widget.ListView) plan.findViewById(R.id.listview)).getCount() > 0); // no loading state: the plan's answer
 
         assertEquals(12, ((android.widget.ListView) plan.findViewById(R.id.listview)).getCount());
         View first = row(plan, R.id.listview, 0);
@@ -112,6 +113,7 @@ public class OrderDetailTest {
         call("POST", "/admin/order/" + lent.get("purposeId").getAsString() + "/receipt?amount=20000.00", null);
         row(list, R.id.listView, 0).findViewById(R.id.detail).performClick();
         PaymentPlanActivity paid = loaded(next(list, PaymentPlanActivity.class));
+        waitFor(() -> ((android.widget.ListView) paid.findViewById(R.id.listview)).getCount() > 0);
         assertEquals("已还", text(row(paid, R.id.listview, 0).findViewById(R.id.tv_status)));
         assertEquals("未还", text(row(paid, R.id.listview, 1).findViewById(R.id.tv_status)));
         assertEquals("2,786.71元", text(paid.findViewById(R.id.account_money_tv)));
