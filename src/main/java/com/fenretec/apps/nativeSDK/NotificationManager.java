@@ -15,9 +15,8 @@ import org.json.JSONArray;
 public class NotificationManager extends StandardFeature{
 		public String setAppBadgeNumSync(IWebview pWebview, JSONArray array){
 			String result= "0";
-			int beginSize = array.length();
 			// An empty argument list counts as success without touching the badge.
-			if(beginSize > 0){
+			if(array.length() > 0){
 				String badgeNumberStr = array.optString(0);
 				if (badgeNumberStr != null){
 					// "0" clears the badge; any other value must parse as an int, otherwise the
@@ -60,17 +59,15 @@ public class NotificationManager extends StandardFeature{
 		}
 		
 		public void getAppBadgeNumAsync(IWebview pWebview, JSONArray array){
-			int beginSize = array.length();
-			if(beginSize > 0){		
-					String beginStr = array.optString(0);	
-					String methodStr = array.optString(1);
+			if(array.length() > 0){		
+					String callbackId = array.optString(0);	
 					
-					if (beginStr != null){	
+					if (callbackId != null){	
 						JSONArray resultArray = new JSONArray();
 						// Always reports "0" as the count to the callback id from index 0, without
 						// reading the badge.
 						resultArray.put("0");	
-						JSUtil.execCallback(pWebview,beginStr,resultArray,JSUtil.OK,false);
+						JSUtil.execCallback(pWebview,callbackId,resultArray,JSUtil.OK,false);
 					}		
 			}	
 		}

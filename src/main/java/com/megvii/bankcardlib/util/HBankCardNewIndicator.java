@@ -47,7 +47,7 @@ public class HBankCardNewIndicator extends View {
      * Computed once when the field is initialised: 0.9 * 13 / 16 = 0.73125. Later changes to
      * CONTENT_RATIO do not reach it.
      */
-    private float SHOW_CONTENT_RATIO = (1 * CONTENT_RATIO) * 13 / 16;//13 / 16
+    private float SHOW_CONTENT_RATIO = CONTENT_RATIO * 13 / 16;
     /* 显示RIGHT占比  */
     private float RIGHT_RATIO = 0.2f;
 
@@ -127,24 +127,23 @@ public class HBankCardNewIndicator extends View {
 
 
         //银行卡区域，宽高比为 3.78
-        int BankWidth = width / 2;
-        // Here left holds the larger x and becomes the right edge, while right holds the smaller
-        // x. Their span is 2 * BankWidth, so 630 / 3.78 gives 166.
-        int left = halfWidth + BankWidth;
-        int right = halfWidth - BankWidth;
+        int halfBankWidth = width / 2;
+        // The band spans 2 * halfBankWidth, so 630 / 3.78 gives 166.
+        int bankRight = halfWidth + halfBankWidth;
+        int bankLeft = halfWidth - halfBankWidth;
         float ratio = 3.78f;
-        int BankHeight = (int) ((left - right) / ratio);
+        int bankHeight = (int) ((bankRight - bankLeft) / ratio);
 
 
         /**
          * 绘制银行卡范围
          */
-        mBankCardDrawRect.left = right;
+        mBankCardDrawRect.left = bankLeft;
         // The band starts a quarter of its height above the vertical centre, so three quarters of
         // it lie below the centre. With 166, it starts 41 px above.
-        mBankCardDrawRect.top = halfHeight - BankHeight / 4;
-        mBankCardDrawRect.right = left;
-        mBankCardDrawRect.bottom = halfHeight - BankHeight / 4 + BankHeight;
+        mBankCardDrawRect.top = halfHeight - bankHeight / 4;
+        mBankCardDrawRect.right = bankRight;
+        mBankCardDrawRect.bottom = halfHeight - bankHeight / 4 + bankHeight;
 
         /**
          * 银行卡数字的范围
@@ -152,10 +151,10 @@ public class HBankCardNewIndicator extends View {
         mBankCardShowDrawRect.left = mBankCardDrawRect.left;
         // Each side is inset by (1 - 0.22) / 2 of the band height, which keeps only the middle
         // 22%. With 166, the inset is 64, leaving a 38 px strip.
-        mBankCardShowDrawRect.top = mBankCardDrawRect.top + (int) (((BankHeight - BankHeight * IDCARD_NUMRATIO) / 2));
+        mBankCardShowDrawRect.top = mBankCardDrawRect.top + (int) (((bankHeight - bankHeight * IDCARD_NUMRATIO) / 2));
 
         mBankCardShowDrawRect.right = mBankCardDrawRect.right;
-        mBankCardShowDrawRect.bottom = mBankCardDrawRect.bottom - (int) (((BankHeight - BankHeight * IDCARD_NUMRATIO) / 2));
+        mBankCardShowDrawRect.bottom = mBankCardDrawRect.bottom - (int) (((bankHeight - bankHeight * IDCARD_NUMRATIO) / 2));
     }
 
     @Override
@@ -187,27 +186,27 @@ public class HBankCardNewIndicator extends View {
         mDrawPaint.setColor(0xFF5FC0D2);
         mDrawPaint.setStrokeWidth(5f);
         // Each corner arm is 1/16 of the frame height.
-        int compontLen = mShowDrawRect.height() / 16;
+        int cornerLength = mShowDrawRect.height() / 16;
         /**
          * 左上角
          */
-        canvas.drawLine(mShowDrawRect.left, mShowDrawRect.top, mShowDrawRect.left + compontLen, mShowDrawRect.top, mDrawPaint);
-        canvas.drawLine(mShowDrawRect.left, mShowDrawRect.top, mShowDrawRect.left, mShowDrawRect.top + compontLen, mDrawPaint);
+        canvas.drawLine(mShowDrawRect.left, mShowDrawRect.top, mShowDrawRect.left + cornerLength, mShowDrawRect.top, mDrawPaint);
+        canvas.drawLine(mShowDrawRect.left, mShowDrawRect.top, mShowDrawRect.left, mShowDrawRect.top + cornerLength, mDrawPaint);
         /**
          * 右上角
          */
-        canvas.drawLine(mShowDrawRect.right, mShowDrawRect.top, mShowDrawRect.right - compontLen, mShowDrawRect.top, mDrawPaint);
-        canvas.drawLine(mShowDrawRect.right, mShowDrawRect.top, mShowDrawRect.right, mShowDrawRect.top + compontLen, mDrawPaint);
+        canvas.drawLine(mShowDrawRect.right, mShowDrawRect.top, mShowDrawRect.right - cornerLength, mShowDrawRect.top, mDrawPaint);
+        canvas.drawLine(mShowDrawRect.right, mShowDrawRect.top, mShowDrawRect.right, mShowDrawRect.top + cornerLength, mDrawPaint);
         /**
          * 左下角
          */
-        canvas.drawLine(mShowDrawRect.left, mShowDrawRect.bottom, mShowDrawRect.left + compontLen, mShowDrawRect.bottom, mDrawPaint);
-        canvas.drawLine(mShowDrawRect.left, mShowDrawRect.bottom, mShowDrawRect.left, mShowDrawRect.bottom - compontLen, mDrawPaint);
+        canvas.drawLine(mShowDrawRect.left, mShowDrawRect.bottom, mShowDrawRect.left + cornerLength, mShowDrawRect.bottom, mDrawPaint);
+        canvas.drawLine(mShowDrawRect.left, mShowDrawRect.bottom, mShowDrawRect.left, mShowDrawRect.bottom - cornerLength, mDrawPaint);
         /**
          * 右下角
          */
-        canvas.drawLine(mShowDrawRect.right, mShowDrawRect.bottom, mShowDrawRect.right - compontLen, mShowDrawRect.bottom, mDrawPaint);
-        canvas.drawLine(mShowDrawRect.right, mShowDrawRect.bottom, mShowDrawRect.right, mShowDrawRect.bottom - compontLen, mDrawPaint);
+        canvas.drawLine(mShowDrawRect.right, mShowDrawRect.bottom, mShowDrawRect.right - cornerLength, mShowDrawRect.bottom, mDrawPaint);
+        canvas.drawLine(mShowDrawRect.right, mShowDrawRect.bottom, mShowDrawRect.right, mShowDrawRect.bottom - cornerLength, mDrawPaint);
 
         /**
          * 绘制银行卡的定位范畴
