@@ -1,6 +1,7 @@
 package com.selbelia.afc.network;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
@@ -23,9 +24,9 @@ public class BridgeInterceptor implements Interceptor {
         // without the header puts null, which removes the key.
         Response response = chain.proceed(request);
         if (request != null) {
-            String cookie = response.header("Authorization");
-            SharedPreferences.Editor editor = mApplication.getSharedPreferences("SANY_TRUCK_ANDFRAME", 0).edit();
-            editor.putString("Authorization", cookie);
+            String authorization = response.header("Authorization");
+            SharedPreferences.Editor editor = mApplication.getSharedPreferences("SANY_TRUCK_ANDFRAME", Context.MODE_PRIVATE).edit();
+            editor.putString("Authorization", authorization);
             // commit() writes synchronously on the thread running this call.
             editor.commit();
         }

@@ -71,7 +71,6 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
                 response.close();
                 return false;
             }
-            response.body().contentLength();
             saveFile(response);
             return true;
         } catch (Exception e) {
@@ -104,9 +103,9 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
-        if (aBoolean) {
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
+        if (success) {
             if (callback != null)
                 callback.onDone();
         } else {

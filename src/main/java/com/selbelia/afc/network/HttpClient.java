@@ -69,8 +69,7 @@ public class HttpClient {
 
     private List<Part> params() {
         // 全局参数
-        List<Part> params = new ArrayList<>();
-        return params;
+        return new ArrayList<>();
     }
 
     private Headers headers() {
@@ -87,8 +86,7 @@ public class HttpClient {
     }
 
     private Map<String, String> parameters() {
-        Map<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     /**
@@ -99,8 +97,7 @@ public class HttpClient {
     private String getAuthorization() {
         //每次请求都带上authorization
         SharedPreferences fenreTecSP = SanyAFCEngine.mApplication.getSharedPreferences("SANY_TRUCK_ANDFRAME", Context.MODE_PRIVATE);
-        String authorization = fenreTecSP.getString("Authorization", "");
-        return authorization;
+        return fenreTecSP.getString("Authorization", "");
     }
 
     /**
