@@ -163,10 +163,10 @@ public class ImageUtils {
                 // appends "?x-oss-process=image/resize,m_lfit,h_100,w_200".
                 strResource += "?x-oss-process=image/resize,m_lfit,h_" + sz[1] + ",w_" + sz[0];
             }
-            String Authorization = getAuthorization();
-            if(!TextUtils.isEmpty(Authorization)){
+            String authorization = getAuthorization();
+            if(!TextUtils.isEmpty(authorization)){
                 return new GlideUrl(strResource, new LazyHeaders.Builder()
-                        .addHeader("Authorization", Authorization).build());
+                        .addHeader("Authorization", authorization).build());
             }
             // Without a stored token, Glide receives a null model and the network image is never
             // requested.

@@ -37,19 +37,19 @@ public class MoneyUtil {
             return "";
         } else {
             // Text that is not a number throws NumberFormatException to the caller.
-            double l = Double.parseDouble(str);
+            double amount = Double.parseDouble(str);
             // Values above 999999999.99 are returned as given, without grouping.
-            if(l>999999999.99){
+            if(amount>999999999.99){
                 return str;
             }
             NumberFormat formatter = null;
             // Values below 1 use "0.00" so that 0.5 prints "0.50" rather than ".50".
-            if (l < 1) {
+            if (amount < 1) {
                 formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             } else {
                 formatter = new DecimalFormat("###,###,###.00", DecimalFormatSymbols.getInstance(Locale.US));
             }
-            return formatter.format(l);
+            return formatter.format(amount);
         }
 
 
@@ -63,21 +63,21 @@ public class MoneyUtil {
             return "0.00";
         } else {
             // Unparseable text stays 0.0 and prints "0.00".
-            double l = 0.0;
+            double amount = 0.0;
             try {
-                l = Double.parseDouble(str);
+                amount = Double.parseDouble(str);
             }catch (NumberFormatException e){
                 e.printStackTrace();
             }
 
             NumberFormat formatter = null;
-            if (l < 1) {
+            if (amount < 1) {
                 formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             } else {
                 // Example: 12345.6 becomes "12,345.60". DecimalFormat rounds HALF_EVEN by default.
                 formatter = new DecimalFormat("#,###.00", DecimalFormatSymbols.getInstance(Locale.US));
             }
-            return formatter.format(l);
+            return formatter.format(amount);
         }
     }
 
@@ -91,7 +91,7 @@ public class MoneyUtil {
         if (str == null || str.length() < 1)
             return "";
 
-        double l = Double.parseDouble(str);
+        double amount = Double.parseDouble(str);
         NumberFormat formatter = null;
         // num is the maximum number of decimals. "#" drops trailing zeros, so ("1234.50", 2) gives
         // "1,234.5".
@@ -104,7 +104,7 @@ public class MoneyUtil {
             }
             formatter = new DecimalFormat(sb.toString(), DecimalFormatSymbols.getInstance(Locale.US));
         }
-        return formatter.format(l);
+        return formatter.format(amount);
 
     }
 

@@ -77,7 +77,7 @@ public class TimeUtils {
      * 获取两个时间的秒数差，解析失败返回 0
      */
     public static long timerBetween(String dateStart, String dateEnd) {
-        long hours = 0;
+        long seconds = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // A null start takes the end's value, so the result is 0.
         if (dateStart == null) {
@@ -90,14 +90,13 @@ public class TimeUtils {
 
             // Seconds, truncated toward zero and negative when end precedes start. For example,
             // 10:00:00 to 10:01:30 gives 90. A parse failure returns 0 below.
-            long between = (endDate.getTime() - beginDate.getTime()) / 1000;
-            return between;
+            return (endDate.getTime() - beginDate.getTime()) / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
 
         }
 
-        return hours;
+        return seconds;
     }
 
     public static String String2String(String str) {
@@ -232,17 +231,17 @@ public class TimeUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         // Input uses the 年月日 form; the output is yyyyMMdd, or "" if parsing fails.
         SimpleDateFormat simple = new SimpleDateFormat("yyyy年MM月dd日");
-        Date data;
-        String Time = "";
+        Date date;
+        String time = "";
         try {
-            data = simple.parse(dateStr);
-            Time = sdf.format(data);
+            date = simple.parse(dateStr);
+            time = sdf.format(date);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return Time;
+        return time;
     }
 
     public static String DateAdd(String dateStr) {

@@ -53,9 +53,9 @@ public class ActivityStackController {
         if (activityList == null || activityList.size() == 0) {
             return;
         }
-        Activity Activity = activityList.get(activityList.size() - 1).get();
-        if (Activity != null) {
-            Activity.finish();
+        Activity activity = activityList.get(activityList.size() - 1).get();
+        if (activity != null) {
+            activity.finish();
         }
         // A cleared top entry is still removed, so each call shortens the list by exactly one.
         activityList.remove(activityList.size() - 1);
@@ -75,12 +75,12 @@ public class ActivityStackController {
         }
         for (int index = 0; index < num; index++) {
             // Recomputed on each pass because every removal shrinks the list.
-            int indexs = activityList.size() - 1;
-            Activity Activity = activityList.get(indexs).get();
-            if (Activity != null) {
-                Activity.finish();
+            int lastIndex = activityList.size() - 1;
+            Activity activity = activityList.get(lastIndex).get();
+            if (activity != null) {
+                activity.finish();
             }
-            activityList.remove(indexs);
+            activityList.remove(lastIndex);
         }
     }
 
@@ -123,19 +123,19 @@ public class ActivityStackController {
     /**
      * 判断acLists集合是否存在这个activity，存在时会将其关闭并移出集合
      *
-     * @param acList
+     * @param cls
      * @return 存在返回true 不存在返回false
      */
-    public boolean isActivityExist(Class<?> acList) {
+    public boolean isActivityExist(Class<?> cls) {
         if (activityList == null || activityList.size() == 0) {
             return false;
         }
-        if (acList != null) {
+        if (cls != null) {
             for (int i = 0; i < activityList.size(); i++) {
                 Activity mActivity = activityList.get(i).get();
                 // A match is finished and removed, not only reported, so calling this has the same
                 // effect as popActivity(Class).
-                if (mActivity!=null&&acList.equals(mActivity.getClass())) {
+                if (mActivity!=null&&cls.equals(mActivity.getClass())) {
                     mActivity.finish();
                     activityList.remove(i); //只删除一个
                     return true;

@@ -30,7 +30,7 @@ public class EncodingUtils {
      * @param logoBm    二维码中心的Logo图标（可以为null）
      * @return 二维码Bitmap，失败返回null
      */
-    public static Bitmap createQRCode(Context mContrext, String content
+    public static Bitmap createQRCode(Context context, String content
             , int widthPix, int heightPix, Bitmap logoBm) {
         try {
             // Null or empty content returns null before any encoding.
@@ -66,7 +66,7 @@ public class EncodingUtils {
             Bitmap bitmap = Bitmap.createBitmap(widthPix, heightPix, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
             if (logoBm != null) {
-                return addLogo(mContrext, bitmap, logoBm);
+                return addLogo(context, bitmap, logoBm);
             } else {
                 return bitmap;
             }
@@ -120,7 +120,7 @@ public class EncodingUtils {
             //添加白色区域
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.WHITE);
-            int offset_bg = (int) AutoSizeUtils.dp2px(context, 2);
+            int offset_bg = AutoSizeUtils.dp2px(context, 2);
             paint.setStrokeWidth(offset_bg);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             canvas.drawRect(offset_x - offset_bg, offset_y - offset_bg, offset_x + logoWidth + offset_bg
