@@ -57,9 +57,9 @@ public class SanyAFCBaseActivity extends AppCompatActivity implements HttpCycleC
         mContentLayout.addView(LayoutInflater.from(this).inflate(layoutResID, null));
     }
 
-    public void setContentView(int layoutResID, int ColorResID) {
+    public void setContentView(int layoutResID, int colorResID) {
         mContentLayout.addView(LayoutInflater.from(this).inflate(layoutResID, null));
-        mContentLayout.setBackgroundResource(ColorResID);
+        mContentLayout.setBackgroundResource(colorResID);
     }
 
     protected void initToolbar(CommonTitleBar titleBar){

@@ -80,18 +80,18 @@ public abstract class SanyAFCBaseTakePhotoActivity extends SanyAFCBaseActivity {
             if (65534 == requestCode) {
                 // Expects the result paths as a string list under "paths". Each path is used for
                 // path, cut path and compress path alike.
-                ArrayList<String> mImageList = data.getStringArrayListExtra("paths");
-                if(null == mImageList){
+                ArrayList<String> imagePaths = data.getStringArrayListExtra("paths");
+                if(null == imagePaths){
                     resultPhotosByLocalMedia(mRequestCode,null);
                     return;
                 }
                 ArrayList<LocalMedia> selectList = new ArrayList<>();
 
-                for (int i = 0; i < mImageList.size(); i++) {
+                for (int i = 0; i < imagePaths.size(); i++) {
                     LocalMedia localMedia = new LocalMedia();
-                    localMedia.setPath(mImageList.get(i));
-                    localMedia.setCutPath(mImageList.get(i));
-                    localMedia.setCompressPath(mImageList.get(i));
+                    localMedia.setPath(imagePaths.get(i));
+                    localMedia.setCutPath(imagePaths.get(i));
+                    localMedia.setCompressPath(imagePaths.get(i));
                     selectList.add(localMedia);
                 }
                 resultPhotosByLocalMedia(mRequestCode,selectList);
