@@ -426,12 +426,6 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
      * GET 查询意向订单并填充页面
      */
     private void sendPurposeOrderGETTask() {
-        final String zkCustomerId = this.zkCustomerId;
-        final String zkOrderId = this.zkOrderId;
-        final String zkCarTypeId = this.zkCarTypeId;
-        final String zkProduct = this.zkProduct;
-        final String zkCarAmt = this.zkCarAmt;
-
         HashMap<String, Object> params = new HashMap<>();
         params.put("zkCustomerId", zkCustomerId);
         params.put("zkOrderId", zkOrderId);
@@ -508,10 +502,6 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
      * 获取BodyRequest参数
      */
     private HashMap<String, Object> getRequestParameters() {
-        String zkCustomerId = this.zkCustomerId;
-        String zkOrderId = this.zkOrderId;
-        String borrowAmt = this.borrowAmt;
-
         // An empty or null amount also fails this range check, so that case gets the range message
         // as well.
         if (!isBorrowAmtRange(borrowAmt)) {
@@ -524,28 +514,15 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
             return null;
         }
 
-        String borrowTerm = this.mBorrowTermId;
-
-        if (TextUtils.isEmpty(borrowTerm)) {
+        if (TextUtils.isEmpty(mBorrowTermId)) {
             ToastUtils.show(mActivity, "请输入选择借款期数");
             return null;
         }
-
-        String zkCarTypeId = this.zkCarTypeId;
-        String zkProduct = this.zkProduct;
-        String zkCarAmt = this.zkCarAmt;
-        String monthPay = this.monthPay;
-
-        String marriageStatus = this.marriageStatus;
 
         if (TextUtils.isEmpty(marriageStatus)) {
             ToastUtils.show(mActivity, "请选择婚姻状态");
             return null;
         }
-
-        String zkSellerPhone = this.zkSellerPhone;
-        String zkCustomerPhone = this.zkCustomerPhone;
-
 
         HashMap<String, Object> params = new HashMap<>();
 
@@ -556,7 +533,7 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
         params.put("zkCustomerId", zkCustomerId);
         params.put("zkOrderId", zkOrderId);
         params.put("borrowAmt", borrowAmt);
-        params.put("borrowTerm", borrowTerm);
+        params.put("borrowTerm", mBorrowTermId);
         params.put("zkCarTypeId", zkCarTypeId);
         params.put("zkCarTypeName", zkCarTypeName);
         params.put("zkProduct", zkProduct);
@@ -630,12 +607,12 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
                 super.onSuccess(message);
 
                 GSonUtils<ArrayList<LoanOrderInfo>> builder = new GSonUtils<>();
-                List<LoanOrderInfo> LoanOrderLists = builder.fromJson(message, new TypeToken<ArrayList<LoanOrderInfo>>() {
+                List<LoanOrderInfo> loanOrderList = builder.fromJson(message, new TypeToken<ArrayList<LoanOrderInfo>>() {
                 }.getType());
 
                 // An empty or missing order list reopens this screen with the same extras, and the
                 // current instance is finished so only the new one remains.
-                if (LoanOrderLists == null || LoanOrderLists.size() == 0) {
+                if (loanOrderList == null || loanOrderList.size() == 0) {
                     LoanActivity.jumpActivity(mActivity,
                             zkCustomerId,
                             zkOrderId,
@@ -650,7 +627,7 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
                     return;
                 }
 
-                LoanOrderInfo info = LoanOrderLists.get(0);
+                LoanOrderInfo info = loanOrderList.get(0);
 
                 // A null first entry is treated like a failed load.
                 if (info == null) {
@@ -695,16 +672,16 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
                 Log.e("Http:", message);
 
                 GSonUtils<ArrayList<Dicts>> builder = new GSonUtils<>();
-                List<Dicts> Lists = builder.fromJson(message, new TypeToken<ArrayList<Dicts>>() {
+                List<Dicts> dictList = builder.fromJson(message, new TypeToken<ArrayList<Dicts>>() {
                 }.getType());
 
                 // With no dictionary entries, no picker is shown and the current status stays
                 // unchanged.
-                if (Lists == null || Lists.size() <= 0) {
+                if (dictList == null || dictList.size() <= 0) {
                     return;
                 }
 
-                openMarriageStatusWheel(Lists);
+                openMarriageStatusWheel(dictList);
 
             }
         });
@@ -738,21 +715,21 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
     /**
      * 婚姻状态选择器
      */
-    private void openMarriageStatusWheel(List<Dicts> Lists) {
-        String[] nameLists = new String[Lists.size()];
-        final String[] valueLists = new String[Lists.size()];
+    private void openMarriageStatusWheel(List<Dicts> dictList) {
+        String[] nameLists = new String[dictList.size()];
+        final String[] valueLists = new String[dictList.size()];
         String defaultValue = "";
-        for (int index = 0; index < Lists.size(); index++) {
-            Dicts Dict = Lists.get(index);
+        for (int index = 0; index < dictList.size(); index++) {
+            Dicts dict = dictList.get(index);
             if (index == 0) {
-                defaultValue = Dict.getValue();
+                defaultValue = dict.getValue();
             }
-            valueLists[index] = Dict.getValue();
-            nameLists[index] = Dict.getKey();
+            valueLists[index] = dict.getValue();
+            nameLists[index] = dict.getKey();
             // marriageStatus holds the dictionary value, but the picker shows keys. When the value
             // matches, the matching key becomes the preselected entry.
-            if (Dict.getValue().equals(marriageStatus)) {
-                defaultValue = Dict.getKey();
+            if (dict.getValue().equals(marriageStatus)) {
+                defaultValue = dict.getKey();
             }
         }
         new CustomPickerDialog.Builder()
@@ -856,10 +833,10 @@ public class LoanActivity extends SanyAFCBaseTakePhotoActivity {
             // Bounds are rounded to 2 decimals with HALF_UP for display only. A car price of
             // 123456.78 gives 74074.068 → 74074.07 and 98765.424 → 98765.42. The check in
             // isBorrowAmtRange uses the unrounded values.
-            String amtS = "￥" + MoneyUtil.insertComma2(new BigDecimal(zkCarAmt).multiply(new BigDecimal("0.6")).setScale(2, RoundingMode.HALF_UP).toString());
-            String amtB = "￥" + MoneyUtil.insertComma2(new BigDecimal(zkCarAmt).multiply(new BigDecimal("0.8")).setScale(2, RoundingMode.HALF_UP).toString());
+            String minAmtText = "￥" + MoneyUtil.insertComma2(new BigDecimal(zkCarAmt).multiply(new BigDecimal("0.6")).setScale(2, RoundingMode.HALF_UP).toString());
+            String maxAmtText = "￥" + MoneyUtil.insertComma2(new BigDecimal(zkCarAmt).multiply(new BigDecimal("0.8")).setScale(2, RoundingMode.HALF_UP).toString());
 
-            mBorrowAmtEt.setHint(amtS + "~" + amtB);
+            mBorrowAmtEt.setHint(minAmtText + "~" + maxAmtText);
         } catch (Exception e) {
             e.printStackTrace();
         }
