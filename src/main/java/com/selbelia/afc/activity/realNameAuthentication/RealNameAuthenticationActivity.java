@@ -65,8 +65,8 @@ public class RealNameAuthenticationActivity extends SanyAFCBaseTakePhotoActivity
     private EditText mNameEt;
     private EditText mIdentityCardNoEt;
     private EditText mAddressEt;
-    private TextView mValidDataStartEt;
-    private TextView mValidDataEndEt;
+    private TextView mValidDataStartTv;
+    private TextView mValidDataEndTv;
     private EditText mPhoneNumberEt;
     private RelativeLayout mPhoneNumberLayout;
     private IDCardOCR idCardOCR;
@@ -103,15 +103,15 @@ public class RealNameAuthenticationActivity extends SanyAFCBaseTakePhotoActivity
         mNameEt = (EditText) findViewById(R.id.name_et);
         mIdentityCardNoEt = (EditText) findViewById(R.id.identity_card_no_et);
         mAddressEt = (EditText) findViewById(R.id.address_et);
-        mValidDataStartEt = (TextView) findViewById(R.id.valid_data_start_tv);
-        mValidDataEndEt = (TextView) findViewById(R.id.valid_data_end_tv);
+        mValidDataStartTv = (TextView) findViewById(R.id.valid_data_start_tv);
+        mValidDataEndTv = (TextView) findViewById(R.id.valid_data_end_tv);
         mPhoneNumberEt = (EditText) findViewById(R.id.phone_number_et);
         mIdentityCardNoCheckTv = (TextView) findViewById(R.id.identity_card_no_check_tv);
         mPhoneNumberLayout = (RelativeLayout) findViewById(R.id.phone_number_layout);
         mIdentityCardNoCheckTv.setVisibility(View.GONE);
         mCommitBtn.setOnClickListener(this);
-        mValidDataStartEt.setOnClickListener(this);
-        mValidDataEndEt.setOnClickListener(this);
+        mValidDataStartTv.setOnClickListener(this);
+        mValidDataEndTv.setOnClickListener(this);
         mIDCardFrontIv.setOnClickListener(this);
         mIDCardBackIv.setOnClickListener(this);
         SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
@@ -148,8 +148,8 @@ public class RealNameAuthenticationActivity extends SanyAFCBaseTakePhotoActivity
         mNameEt.setText(idCardOCR.getName());
         mIdentityCardNoEt.setText(idCardOCR.getIdentityCardNo());
         mAddressEt.setText(idCardOCR.getAddress());
-        mValidDataStartEt.setText(idCardOCR.getValidDataStart());
-        mValidDataEndEt.setText(idCardOCR.getValidDataEnd());
+        mValidDataStartTv.setText(idCardOCR.getValidDataStart());
+        mValidDataEndTv.setText(idCardOCR.getValidDataEnd());
         mPhoneNumberEt.setText(idCardOCR.getPhone());
     }
 
@@ -338,7 +338,7 @@ public class RealNameAuthenticationActivity extends SanyAFCBaseTakePhotoActivity
             @Override
             protected void onSuccess(String msg) {
                 super.onSuccess(msg);
-                ServicePhone servicePhone = (ServicePhone) new GSonUtils().fromJson(msg, ServicePhone.class);
+                ServicePhone servicePhone = new GSonUtils().fromJson(msg, ServicePhone.class);
                 if (servicePhone == null) {
                     return;
                 }
@@ -380,7 +380,7 @@ public class RealNameAuthenticationActivity extends SanyAFCBaseTakePhotoActivity
             @Override
             protected void onSuccess(String msg) {
                 super.onSuccess(msg);
-                CustomerVerify customerVerify = (CustomerVerify) new GSonUtils().fromJson(msg, CustomerVerify.class);
+                CustomerVerify customerVerify = new GSonUtils().fromJson(msg, CustomerVerify.class);
                 if (customerVerify == null) {
                     return;
                 }
@@ -445,7 +445,7 @@ public class RealNameAuthenticationActivity extends SanyAFCBaseTakePhotoActivity
                         Date date = new Date(millseconds);
                         String time = sdf.format(date);
                         idCardOCR.setValidDataStart(time);
-                        mValidDataStartEt.setText(idCardOCR.getValidDataStartFormat());
+                        mValidDataStartTv.setText(idCardOCR.getValidDataStartFormat());
                         checkInputMessage();
                     }
                 })
@@ -472,11 +472,11 @@ public class RealNameAuthenticationActivity extends SanyAFCBaseTakePhotoActivity
         // 365 * 20 = 7300 days. This value is passed as the picker's upper bound, and today is the
         // lower bound.
         c.add(Calendar.DAY_OF_MONTH, (365 * 20));
-        long minTime = c.getTimeInMillis();
+        long maxTime = c.getTimeInMillis();
         TimePickerDialog timePickerDialog = new TimePickerDialog.Builder()
                 .setType(Type.YEAR_MONTH_DAY)
                 .setMinMillseconds(System.currentTimeMillis())
-                .setMaxMillseconds(minTime)
+                .setMaxMillseconds(maxTime)
                 .setCurrentMillseconds(lastTime)
                 .setDriverLicense(true)
                 .setCallBack(new OnDateSetListener() {
@@ -493,14 +493,14 @@ public class RealNameAuthenticationActivity extends SanyAFCBaseTakePhotoActivity
                         // instead of a yyyyMMdd date.
                         if (TimeUtils.getTime(millseconds, new SimpleDateFormat("yyyy")).equals(TimeUtils.getTime(c.getTimeInMillis(), new SimpleDateFormat("yyyy")))) {
                             idCardOCR.setValidDataEnd("长期");
-                            mValidDataEndEt.setText(idCardOCR.getValidDataEndFormat());
+                            mValidDataEndTv.setText(idCardOCR.getValidDataEndFormat());
                             checkInputMessage();
                         } else {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                             Date date = new Date(millseconds);
                             String time = sdf.format(date);
                             idCardOCR.setValidDataEnd(time);
-                            mValidDataEndEt.setText(idCardOCR.getValidDataEndFormat());
+                            mValidDataEndTv.setText(idCardOCR.getValidDataEndFormat());
                             checkInputMessage();
                         }
                     }
