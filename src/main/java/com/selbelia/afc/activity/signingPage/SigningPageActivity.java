@@ -1,5 +1,6 @@
 package com.selbelia.afc.activity.signingPage;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -152,13 +153,13 @@ public class SigningPageActivity extends SanyAFCBaseTakePhotoActivity implements
         mMultipleStatusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendVocationTask();
+                sendSigningPageTask();
             }
         });
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                sendVocationTask();
+                sendSigningPageTask();
             }
         });
     }
@@ -207,7 +208,7 @@ public class SigningPageActivity extends SanyAFCBaseTakePhotoActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        sendVocationTask();
+        sendSigningPageTask();
     }
 
     @Override
@@ -233,7 +234,7 @@ public class SigningPageActivity extends SanyAFCBaseTakePhotoActivity implements
      * The signing layouts are hidden at the start of every request. After an error they stay
      * hidden, because only onSuccess shows them again.
      */
-    private void sendVocationTask() {
+    private void sendSigningPageTask() {
         HashMap<String, Object> params = new HashMap<>();
         HttpClient.instance.get(mActivity, HttpApi.SIGNING_PAGE.replaceAll("#id#", orderId), params, new CallbackString() {
             @Override
@@ -355,8 +356,8 @@ public class SigningPageActivity extends SanyAFCBaseTakePhotoActivity implements
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data1 = Uri.parse("tel:" + servicePhone.getPagePhone());
-                intent.setData(data1);
+                Uri telUri = Uri.parse("tel:" + servicePhone.getPagePhone());
+                intent.setData(telUri);
                 startActivity(intent);
             }
         });
@@ -373,14 +374,14 @@ public class SigningPageActivity extends SanyAFCBaseTakePhotoActivity implements
             protected void onSuccess(String data) {
                 super.onSuccess(data);
                 GSonUtils<ArrayList<SigningContract>> gSonUtils = new GSonUtils<>();
-                ArrayList<SigningContract> signingPlans = gSonUtils.fromJson(data, new TypeToken<ArrayList<SigningContract>>() {
+                ArrayList<SigningContract> signingContracts = gSonUtils.fromJson(data, new TypeToken<ArrayList<SigningContract>>() {
                 }.getType());
 
                 // The first non-null contract whose signPart matches ends the search: "20" for
                 // OWN, "30" for SPOUSE. A null or empty list, or no match, does nothing.
-                if (signingPlans != null && signingPlans.size() > 0) {
-                    for (int i = 0; i < signingPlans.size(); i++) {
-                        SigningContract contract = signingPlans.get(i);
+                if (signingContracts != null && signingContracts.size() > 0) {
+                    for (int i = 0; i < signingContracts.size(); i++) {
+                        SigningContract contract = signingContracts.get(i);
                         if (contract == null) continue;
                         if (("OWN").equals(type)) {
                             if (("20").equals(contract.getSignPart())) {
@@ -534,14 +535,14 @@ public class SigningPageActivity extends SanyAFCBaseTakePhotoActivity implements
                         qrView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PermissionUtils.requestMultiPermissionAndIsNeverRefuse(mActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                PermissionUtils.requestMultiPermissionAndIsNeverRefuse(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         new PermissionUtils.OnPermissionCheckListener(mActivity) {
                                             @Override
-                                            public void onDenied(boolean b) {
-                                                super.onDenied(b);
-                                                // The settings prompt appears only when b is true.
-                                                // Otherwise a denial just ends silently.
-                                                if (b) {
+                                            public void onDenied(boolean isAlwaysDenied) {
+                                                super.onDenied(isAlwaysDenied);
+                                                // The settings prompt appears only when isAlwaysDenied
+                                                // is true. Otherwise a denial just ends silently.
+                                                if (isAlwaysDenied) {
                                                     DialogUtils.showComfirmAndCancelDialog(mActivity, "该页面需本地存储，请在设置里面开启", "设置", "取消", new OnItemClickListener() {
                                                         @Override
                                                         public void onClickComfirm(BaseDrawerDialog dialogFragment) {
@@ -573,7 +574,7 @@ public class SigningPageActivity extends SanyAFCBaseTakePhotoActivity implements
                             @Override
                             public void onClick(View v) {
                                 WechatShareManager wechatShareManager = WechatShareManager.getInstance(mActivity);
-                                wechatShareManager.shareByWebchat((WechatShareManager.ShareContentPicture) wechatShareManager.getShareContentPicture(mBitmap), 0);
+                                wechatShareManager.shareByWebchat(wechatShareManager.getShareContentPicture(mBitmap), 0);
                                 dialog.dismiss();
                             }
                         });
