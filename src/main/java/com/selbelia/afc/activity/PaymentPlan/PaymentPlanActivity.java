@@ -45,7 +45,7 @@ public class PaymentPlanActivity extends SanyAFCBaseTakePhotoActivity {
     private PaymentPlanAdapter mPaymentPlanAdapter = null;
     private ListView mListView;
     private LinearLayout mBottomLayout;
-    private TextView loan_money_tv,loan_rate_tv,mAccountMoneyTv;
+    private TextView mLoanMoneyTv,mLoanRateTv,mAccountMoneyTv;
     private CustomButton mPaymentMoneyBtn;
     private String orderId = "";
 
@@ -96,8 +96,8 @@ public class PaymentPlanActivity extends SanyAFCBaseTakePhotoActivity {
 
     public void initView() {
         mMultipleStatusView = (MultipleStatusView) findViewById(R.id.multiple_status_view);
-        loan_money_tv = (TextView) findViewById(R.id.loan_money_tv);
-        loan_rate_tv = (TextView) findViewById(R.id.loan_rate_tv);
+        mLoanMoneyTv = (TextView) findViewById(R.id.loan_money_tv);
+        mLoanRateTv = (TextView) findViewById(R.id.loan_rate_tv);
         mListView = (ListView) findViewById(R.id.listview);
         mBottomLayout = (LinearLayout) findViewById(R.id.bottom);
         mAccountMoneyTv = (TextView) findViewById(R.id.account_money_tv);
@@ -127,10 +127,10 @@ public class PaymentPlanActivity extends SanyAFCBaseTakePhotoActivity {
     }
 
     public void initData() {
-        Bundle mBundle = getIntent().getExtras();
-        if (mBundle != null){
-            if (mBundle.containsKey(Constant.Id.ORDER_ID)){
-                orderId = mBundle.getString(Constant.Id.ORDER_ID,"");
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null){
+            if (bundle.containsKey(Constant.Id.ORDER_ID)){
+                orderId = bundle.getString(Constant.Id.ORDER_ID,"");
             }
         }
         // A missing or empty id skips the request, so the status view stays in its initial state.
@@ -170,12 +170,12 @@ public class PaymentPlanActivity extends SanyAFCBaseTakePhotoActivity {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
-                AccountInfo mAccountInfo = new GSonUtils<AccountInfo>().fromJson(data, AccountInfo.class);
+                AccountInfo accountInfo = new GSonUtils<AccountInfo>().fromJson(data, AccountInfo.class);
                 // A response that does not parse opens no dialog and shows nothing.
-                if(mAccountInfo == null){
+                if(accountInfo == null){
                     return;
                 }
-                openAccountInfoDialog(mAccountInfo);
+                openAccountInfoDialog(accountInfo);
             }
         });
     }
@@ -194,11 +194,11 @@ public class PaymentPlanActivity extends SanyAFCBaseTakePhotoActivity {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
-                PaymentPlanInfo mPaymentPlanInfo = new GSonUtils<PaymentPlanInfo>().fromJson(data, PaymentPlanInfo.class);
+                PaymentPlanInfo paymentPlanInfo = new GSonUtils<PaymentPlanInfo>().fromJson(data, PaymentPlanInfo.class);
                 // A null plan, a missing list and an empty list all count as no plan. The bar is
                 // hidden again because an earlier load may have shown it.
-                if (mPaymentPlanInfo == null || mPaymentPlanInfo.getRepaymentList()==null
-                        || mPaymentPlanInfo.getRepaymentList().size() == 0){
+                if (paymentPlanInfo == null || paymentPlanInfo.getRepaymentList()==null
+                        || paymentPlanInfo.getRepaymentList().size() == 0){
                     mMultipleStatusView.showEmpty();
                     ToastUtils.show(mActivity,"暂无还款计划");
                     mBottomLayout.setVisibility(View.GONE);
@@ -208,10 +208,10 @@ public class PaymentPlanActivity extends SanyAFCBaseTakePhotoActivity {
                 mMultipleStatusView.showContent();
                 // The balance and pay button bar appears only for status 9. Any other status hides
                 // it, including 0 when the field is absent.
-                mBottomLayout.setVisibility(9==mPaymentPlanInfo.getOrderStatus() ? View.VISIBLE:View.GONE);
+                mBottomLayout.setVisibility(9==paymentPlanInfo.getOrderStatus() ? View.VISIBLE:View.GONE);
                 // The balance is shown with a "元" suffix.
-                mAccountMoneyTv.setText(MoneyUtil.insertComma2(mPaymentPlanInfo.getAccountBalance())+"元");
-                mPaymentPlanAdapter.setList(mPaymentPlanInfo.getRepaymentList());
+                mAccountMoneyTv.setText(MoneyUtil.insertComma2(paymentPlanInfo.getAccountBalance())+"元");
+                mPaymentPlanAdapter.setList(paymentPlanInfo.getRepaymentList());
             }
 
             @Override
@@ -234,15 +234,15 @@ public class PaymentPlanActivity extends SanyAFCBaseTakePhotoActivity {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
-                ServicePhone mServicePhone = new GSonUtils<ServicePhone>().fromJson(data, ServicePhone.class);
+                ServicePhone servicePhone = new GSonUtils<ServicePhone>().fromJson(data, ServicePhone.class);
                 // Without a parsed phone response no dialer is opened.
-                if(mServicePhone == null){
+                if(servicePhone == null){
                     return;
                 }
 
                 //用intent启动拨打电话
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + mServicePhone.getPagePhone()));
+                intent.setData(Uri.parse("tel:" + servicePhone.getPagePhone()));
                 startActivity(intent);
             }
         });

@@ -65,7 +65,7 @@ public class PaymentPlanAdapter extends BaseAdapter {
             mViewHolder.principal_value_tv = (TextView) view.findViewById(R.id.principal_value_tv);
             mViewHolder.rate_value_tv = (TextView) view.findViewById(R.id.rate_value_tv);
             mViewHolder.tv_status = (TextView) view.findViewById(R.id.tv_status);
-            mViewHolder.viewline_up = (View) view.findViewById(R.id.viewline_up);
+            mViewHolder.viewline_up = view.findViewById(R.id.viewline_up);
 
             view.setTag(mViewHolder);
         } else {
