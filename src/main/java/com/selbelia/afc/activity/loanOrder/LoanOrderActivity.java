@@ -235,7 +235,7 @@ public class LoanOrderActivity extends SanyAFCBaseTakePhotoActivity {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
-                List<LoanOrderInfo> list = (ArrayList<LoanOrderInfo>) new GSonUtils<>().fromJson(data, new TypeToken<ArrayList<LoanOrderInfo>>() {
+                List<LoanOrderInfo> list = new GSonUtils<>().fromJson(data, new TypeToken<ArrayList<LoanOrderInfo>>() {
                 }.getType());
                 // A null and an empty result are treated the same way.
                 if (list != null && list.size() > 0) {
@@ -280,7 +280,7 @@ public class LoanOrderActivity extends SanyAFCBaseTakePhotoActivity {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
-                ServicePhone servicePhone = (ServicePhone) new GSonUtils<>().fromJson(data, ServicePhone.class);
+                ServicePhone servicePhone = new GSonUtils<>().fromJson(data, ServicePhone.class);
                 // With no parsed result, no dialer is opened.
                 if (servicePhone == null) {
                     return;

@@ -76,8 +76,7 @@ public class LoanOrderAdapter extends BaseAdapter {
 		if (mList == null) {
 			return null;
 		}
-		LoanOrderInfo item = mList.get(position);
-		return item;
+		return mList.get(position);
 	}
 
 	@Override

@@ -214,7 +214,7 @@ public class SupplementaryLoanMaterialsActivity extends SanyAFCBaseTakePhotoActi
             @Override
             protected void onSuccess(String result) {
                 super.onSuccess(result);
-                ServicePhone servicePhone = (ServicePhone) new GSonUtils().fromJson(result, ServicePhone.class);
+                ServicePhone servicePhone = new GSonUtils().fromJson(result, ServicePhone.class);
                 if (servicePhone == null) {
                     return;
                 }
@@ -262,7 +262,7 @@ public class SupplementaryLoanMaterialsActivity extends SanyAFCBaseTakePhotoActi
             @Override
             protected void onSuccess(String result) {
                 super.onSuccess(result);
-                materialSupplements = (MaterialSupplements) new GSonUtils().fromJson(result, MaterialSupplements.class);
+                materialSupplements = new GSonUtils().fromJson(result, MaterialSupplements.class);
                 if (materialSupplements == null) {
                     // A null parse result shows the empty view and leaves isRefreshFirst true, so
                     // the next load shows the loading view again.
@@ -341,7 +341,7 @@ public class SupplementaryLoanMaterialsActivity extends SanyAFCBaseTakePhotoActi
             @Override
             protected void onSuccess(String result) {
                 super.onSuccess(result);
-                List<LoanOrderInfo> list = (List<LoanOrderInfo>) new GSonUtils().fromJson(result, new TypeToken<ArrayList<LoanOrderInfo>>() {
+                List<LoanOrderInfo> list = new GSonUtils().fromJson(result, new TypeToken<ArrayList<LoanOrderInfo>>() {
                 }.getType());
                 // Only the first order in the list is checked. An empty or null list returns early
                 // and leaves this screen open.
