@@ -83,21 +83,21 @@ public class PhotoTourActivity extends SanyAFCBaseActivity {
         // applied.
         mViewPager.setCurrentItem(index);
         // The counter is set once here because onPageSelected does not fire for the starting page.
-        flushBtnState(mPhotoLists);
+        flushIndexText(mPhotoLists);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                flushBtnState(mPhotoLists);
+            public void onPageSelected(int position) {
+                flushIndexText(mPhotoLists);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -113,7 +113,7 @@ public class PhotoTourActivity extends SanyAFCBaseActivity {
      * Shows a 1-based position over the total, e.g. current item 2 of 5 gives "3/5"; an empty list
      * shows "0/0".
      */
-    private void flushBtnState(ArrayList<String> imageUrls) {
+    private void flushIndexText(ArrayList<String> imageUrls) {
         if (imageUrls == null) {
             return;
         }

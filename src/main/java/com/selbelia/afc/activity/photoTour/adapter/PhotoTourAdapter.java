@@ -19,7 +19,6 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.luck.picture.lib.photoview.PhotoView;
 import com.selbelia.afc.R;
 import com.selbelia.afc.SanyAFCEngine;
 import com.selbelia.afc.activity.photoTour.indicator.IndicatorViewPager;
@@ -108,7 +107,7 @@ public class PhotoTourAdapter extends IndicatorViewPager.IndicatorViewPagerAdapt
                 })
                 .into((ImageView) convertView);
 
-        ((PhotoView) convertView).setOnClickListener(new View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnClickListener != null) {
@@ -160,8 +159,7 @@ public class PhotoTourAdapter extends IndicatorViewPager.IndicatorViewPagerAdapt
     private static String getAuthorization() {
         SharedPreferences preferences = SanyAFCEngine.mApplication.getSharedPreferences("SANY_TRUCK_ANDFRAME", Context.MODE_PRIVATE);
         // A missing key gives "", which makes getGlideUrl return null.
-        String where = preferences.getString("Authorization", "");
-        return where;
+        return preferences.getString("Authorization", "");
     }
 
 }
