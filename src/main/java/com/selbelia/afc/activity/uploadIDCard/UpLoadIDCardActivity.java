@@ -56,35 +56,35 @@ public class UpLoadIDCardActivity extends SanyAFCBaseTakePhotoActivity implement
     /**
      * 页面跳转
      *
-     * @param mActivity      当前页面
+     * @param activity       当前页面
      * @param zkOrderId      订购单id
      * @param customerId     客户id
      * @param type           必填 1：本人 2：配偶
      */
-    public static void jumpActivity(Activity mActivity, String customerId, String zkOrderId, String type) {
+    public static void jumpActivity(Activity activity, String customerId, String zkOrderId, String type) {
         Bundle bundle = new Bundle();
         bundle.putString(TYPE, type);
         bundle.putString(ZK_ORDER_ID, zkOrderId);
         bundle.putString(CUSTOMER_ID, customerId);
-        ActivityUtil.jumpActivity(mActivity, UpLoadIDCardActivity.class, bundle, false);
+        ActivityUtil.jumpActivity(activity, UpLoadIDCardActivity.class, bundle, false);
     }
 
     /**
      * 页面跳转
      *
-     * @param mActivity      当前页面
+     * @param activity       当前页面
      * @param zkOrderId      订购单id
      * @param customerId     客户id
      * @param type           必填 1：本人 2：配偶
      * @param idCardOCR      身份证信息
      */
-    public static void jumpActivity(Activity mActivity, String customerId, String zkOrderId, String type, IDCardOCR idCardOCR) {
+    public static void jumpActivity(Activity activity, String customerId, String zkOrderId, String type, IDCardOCR idCardOCR) {
         Bundle bundle = new Bundle();
         bundle.putString(TYPE, type);
         bundle.putString(ZK_ORDER_ID, zkOrderId);
         bundle.putString(CUSTOMER_ID, customerId);
         bundle.putSerializable(ID_CARD_ORC, idCardOCR);
-        ActivityUtil.jumpActivity(mActivity, UpLoadIDCardActivity.class, bundle, false);
+        ActivityUtil.jumpActivity(activity, UpLoadIDCardActivity.class, bundle, false);
     }
 
     @Override
@@ -327,21 +327,21 @@ public class UpLoadIDCardActivity extends SanyAFCBaseTakePhotoActivity implement
     /**
      * 身份证OCR
      */
-    private void sendIDCardPostTask(final String front_img_url, final String back_img_url, String zkCustomerId, String type) {
+    private void sendIDCardPostTask(final String frontImgUrl, final String backImgUrl, String zkCustomerId, String type) {
         // 身份证正面信息判断
-        if (TextUtils.isEmpty(front_img_url)) {
+        if (TextUtils.isEmpty(frontImgUrl)) {
             ToastUtils.show(mActivity, "请上传身份证正面");
             return;
         }
         // 身份证反面信息判断
-        if (TextUtils.isEmpty(back_img_url)) {
+        if (TextUtils.isEmpty(backImgUrl)) {
             ToastUtils.show(mActivity, "请上传身份证反面");
             return;
         }
         // 准备请求参数
         HashMap<String, Object> param = new HashMap<String, Object>();
-        param.put("frontImg", front_img_url);
-        param.put("backImg", back_img_url);
+        param.put("frontImg", frontImgUrl);
+        param.put("backImg", backImgUrl);
         param.put("zkCustomerId", zkCustomerId);
         param.put("type", type);
         // 发起接口请求
@@ -353,8 +353,8 @@ public class UpLoadIDCardActivity extends SanyAFCBaseTakePhotoActivity implement
                 if (idCardOCR == null) { return; }
                 // The OCR reply is given the uploaded URLs, so the next screen receives the same
                 // images that were submitted.
-                idCardOCR.setFrontImg(front_img_url);
-                idCardOCR.setBackImg(back_img_url);
+                idCardOCR.setFrontImg(frontImgUrl);
+                idCardOCR.setBackImg(backImgUrl);
                 // 手机号码为空则使用传入的
                 if (StringUtils.isNewEmpty(idCardOCR.getPhone())) {
                     // This falls back to the phone carried in from the earlier OCR data, which
