@@ -66,11 +66,11 @@ public class DriverLicenseActivity extends SanyAFCBaseTakePhotoActivity implemen
     private CustomButton mCommitBtn;
     private String customerId;
 
-    public static void jumpActivity(Activity mActivity, String customerId, DriverLicense driverLicense) {
+    public static void jumpActivity(Activity activity, String customerId, DriverLicense driverLicense) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(DRIVER_LICENCE, driverLicense);
         bundle.putString(CUSTOMER_ID, customerId);
-        ActivityUtil.jumpActivity(mActivity, DriverLicenseActivity.class, bundle, false);
+        ActivityUtil.jumpActivity(activity, DriverLicenseActivity.class, bundle, false);
     }
 
     private DriverLicense driverLicense = null;
@@ -198,10 +198,10 @@ public class DriverLicenseActivity extends SanyAFCBaseTakePhotoActivity implemen
             }
         });
 
-        TextMenuAction myaction2 = new TextMenuAction(mActivity, "联系客服", R.color.white);
-        titleBar.setRightView(myaction2.inflateMenuView());
+        TextMenuAction textMenuAction = new TextMenuAction(mActivity, "联系客服", R.color.white);
+        titleBar.setRightView(textMenuAction.inflateMenuView());
 
-        myaction2.setOnMenuActionLinstener(new MenuActionListener() {
+        textMenuAction.setOnMenuActionLinstener(new MenuActionListener() {
             @Override
             public void onClick(View v) {
                 super.onClick(v);
@@ -294,7 +294,7 @@ public class DriverLicenseActivity extends SanyAFCBaseTakePhotoActivity implemen
                 .setDefaultSelcted(defaultString)
                 .setCallBack(new OnCustomDateSetListener() {
                     @Override
-                    public void onDateSet(CustomPickerDialog timePickerView, int position, String text) {
+                    public void onDateSet(CustomPickerDialog dialog, int position, String text) {
                         driverLicense.setDriverGender(ids[position]);
                         driverLicense.setDriverGenderName(text);
                         mSexTv.setText(text);
@@ -327,7 +327,7 @@ public class DriverLicenseActivity extends SanyAFCBaseTakePhotoActivity implemen
                 .setDefaultSelcted(defaultString)
                 .setCallBack(new OnCustomDateSetListener() {
                     @Override
-                    public void onDateSet(CustomPickerDialog timePickerView, int position, String text) {
+                    public void onDateSet(CustomPickerDialog dialog, int position, String text) {
                         driverLicense.setDriverType(ids[position]);
                         driverLicense.setDriverTypeName(text);
                         mDriverTypeNameTv.setText(text);
@@ -428,12 +428,12 @@ public class DriverLicenseActivity extends SanyAFCBaseTakePhotoActivity implemen
                         // that year is stored as "长期" instead of a date.
                         calendarEnd.add(Calendar.DATE, 4015); // 11年
 
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy");
-                        String timeStr = TimeUtils.getTime(millseconds, sdf1); // 当前所选择的日期
+                        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+                        String timeStr = TimeUtils.getTime(millseconds, yearFormat); // 当前所选择的日期
 
-                        String testStr = TimeUtils
-                                .getTime(calendarEnd.getTimeInMillis(), sdf1); // 超出日期转化为“长期”
-                        if (!timeStr.equals(testStr)) {
+                        String longTermYear = TimeUtils
+                                .getTime(calendarEnd.getTimeInMillis(), yearFormat); // 超出日期转化为“长期”
+                        if (!timeStr.equals(longTermYear)) {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                             Date date = new Date(millseconds);
                             driverLicense.setValidateEndTime(sdf.format(date));
@@ -493,7 +493,7 @@ public class DriverLicenseActivity extends SanyAFCBaseTakePhotoActivity implemen
             protected void onSuccess(String s) {
                 super.onSuccess(s);
 
-                ServicePhone servicePhone = (ServicePhone) new GSonUtils<>().fromJson(s, ServicePhone.class);
+                ServicePhone servicePhone = new GSonUtils<>().fromJson(s, ServicePhone.class);
 
                 // An unparsable reply does nothing and shows no message.
                 if (null == servicePhone) {
