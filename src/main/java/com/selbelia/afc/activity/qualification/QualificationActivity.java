@@ -127,21 +127,21 @@ public class QualificationActivity extends SanyAFCBaseTakePhotoActivity implemen
     protected void initToolbar(CommonTitleBar titleBar) {
         super.initToolbar(titleBar);
         titleBar.setBackgroundResource(R.drawable.app_title_bg); //设置整体布局背景样式
-        BackAndTitleContentAction action1 = new BackAndTitleContentAction(mActivity);
-        titleBar.setLeftView(action1.inflateContentView());
-        action1.setTitle("资质审核");
-        action1.setTitleTextColor(Color.parseColor("#FFFFFF"));
-        action1.setNavigationIcon(R.drawable.back_white);
-        action1.setNavigationOnClickListener(new View.OnClickListener() {
+        BackAndTitleContentAction backAndTitleContentAction = new BackAndTitleContentAction(mActivity);
+        titleBar.setLeftView(backAndTitleContentAction.inflateContentView());
+        backAndTitleContentAction.setTitle("资质审核");
+        backAndTitleContentAction.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        backAndTitleContentAction.setNavigationIcon(R.drawable.back_white);
+        backAndTitleContentAction.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mActivity.finish();
             }
         });
         //set右边内容布局
-        TextMenuAction action2 = new TextMenuAction(mActivity, "联系客服", R.color.white);
-        titleBar.setRightView(action2.inflateMenuView());
-        action2.setOnMenuActionLinstener(new MenuActionListener() {
+        TextMenuAction textMenuAction = new TextMenuAction(mActivity, "联系客服", R.color.white);
+        titleBar.setRightView(textMenuAction.inflateMenuView());
+        textMenuAction.setOnMenuActionLinstener(new MenuActionListener() {
             @Override
             public void onClick(View v) {
                 super.onClick(v);
@@ -184,12 +184,12 @@ public class QualificationActivity extends SanyAFCBaseTakePhotoActivity implemen
             protected void onSuccess(String response) {
                 super.onSuccess(response);
                 GSonUtils<ServicePhone> phoneGSonUtils = new GSonUtils<>();
-                ServicePhone mServicePhone = phoneGSonUtils.fromJson(response, ServicePhone.class);
-                if (mServicePhone == null) return;
+                ServicePhone servicePhone = phoneGSonUtils.fromJson(response, ServicePhone.class);
+                if (servicePhone == null) return;
                 // The DIAL action only opens the dialer with the number filled in, and the user
                 // still places the call. If parsing fails, nothing opens.
-                Intent phoneIntent = new Intent("android.intent.action.DIAL");
-                phoneIntent.setData(Uri.parse("tel:" + mServicePhone.getPagePhone()));
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
+                phoneIntent.setData(Uri.parse("tel:" + servicePhone.getPagePhone()));
                 startActivity(phoneIntent);
             }
         });
@@ -208,11 +208,11 @@ public class QualificationActivity extends SanyAFCBaseTakePhotoActivity implemen
             protected void onSuccess(String response) {
                 super.onSuccess(response);
                 GSonUtils<IDCardOCR> gSonUtils = new GSonUtils<>();
-                IDCardOCR mIDCardOCR = gSonUtils.fromJson(response, IDCardOCR.class);
-                if (mIDCardOCR == null) return;
+                IDCardOCR idCardOCR = gSonUtils.fromJson(response, IDCardOCR.class);
+                if (idCardOCR == null) return;
                 // The fetched OCR data is passed along so the upload screen opens prefilled for
                 // the same role.
-                UpLoadIDCardActivity.jumpActivity(mActivity, zkCustomerId, zkOrderId, roleType, mIDCardOCR);
+                UpLoadIDCardActivity.jumpActivity(mActivity, zkCustomerId, zkOrderId, roleType, idCardOCR);
             }
         });
     }
