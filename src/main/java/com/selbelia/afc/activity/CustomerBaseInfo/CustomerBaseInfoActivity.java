@@ -88,14 +88,14 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
     private CustomerBaseInfo mCustomerBaseInfo = null;
     /**
      * 进入CustomerBaseInfoActivity
-     * @param mActivity
+     * @param activity
      * @param customerId 客户ID
      */
-    public static void jumpCustomerBaseInfoActivity(Activity mActivity, String customerId){
+    public static void jumpCustomerBaseInfoActivity(Activity activity, String customerId){
         // The "CUSTOMER_ID" key must match the one read in initData.
         Bundle bundle = new Bundle();
         bundle.putString("CUSTOMER_ID", customerId);
-        ActivityUtil.jumpActivity(mActivity, CustomerBaseInfoActivity.class, bundle, false);
+        ActivityUtil.jumpActivity(activity, CustomerBaseInfoActivity.class, bundle, false);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -294,7 +294,7 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
         committo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isTure()){
+                if(isInputValid()){
                     commitTask();//调更新接口
                 }
             }
@@ -358,7 +358,7 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
                     return;
                 }
                 // If basicInfo is null, all ids keep their initial "" and every field stays empty,
-                // so isTure will ask the user to fill them in.
+                // so isInputValid will ask the user to fill them in.
                 if(mCustomerBaseInfo.getBasicInfo() != null){
                     // The name and ID-card fields become read-only once the server has a value.
                     // commitTask reads these fields back, so the text set here is what gets
@@ -378,7 +378,7 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
                     subIndustryId = mCustomerBaseInfo.getBasicInfo().getSubIndustry();
                     tv_subindustry_value.setText(mCustomerBaseInfo.getBasicInfo().getSubIndustryName()) ;
                     // A stored income of "0" is shown as empty, so the user has to enter a value.
-                    // isTure rejects both an empty field and "0".
+                    // isInputValid rejects both an empty field and "0".
                     tv_yearincome_value.setText(!TextUtils.isEmpty(mCustomerBaseInfo.getBasicInfo().getIncome()) && !mCustomerBaseInfo.getBasicInfo().getIncome().equals("0") ? mCustomerBaseInfo.getBasicInfo().getIncome() : "");
                     provineId = mCustomerBaseInfo.getBasicInfo().getProvince();
                     tv_province_value.setText(	mCustomerBaseInfo.getBasicInfo().getProvinceName());
@@ -389,7 +389,7 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
                     //是否农户
                     farmerId = mCustomerBaseInfo.getBasicInfo().getIsHouseHold();
                     // An empty flag from the server defaults to "N" with the matching label. This
-                    // lets isTure pass without the user opening each yes/no picker.
+                    // lets isInputValid pass without the user opening each yes/no picker.
                     if(TextUtils.isEmpty(farmerId)){
                             farmerId = "N";
                             tv_household_value.setText("否");
@@ -470,17 +470,17 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
                 .setCallBack(new OnCustomDateSetListener() {
 
                     @Override
-                    public void onDateSet(CustomPickerDialog dialog, int mCurrentIndex, String mValue) {
+                    public void onDateSet(CustomPickerDialog dialog, int position, String text) {
                         // The old provineId is compared before it is overwritten on the next line.
                         // Swapping the two lines would make the city reset never fire. Re-picking
                         // the same province keeps the chosen city.
-                        if(!provinceIds[mCurrentIndex].equals(provineId)){
+                        if(!provinceIds[position].equals(provineId)){
                             //选择省份==》选择城市需要重置
                             tv_city_value.setText("");
                             cityId = "";
                         }
-                        provineId = provinceIds[mCurrentIndex];
-                        tv_province_value.setText(mValue);
+                        provineId = provinceIds[position];
+                        tv_province_value.setText(text);
                     }
 
                 })
@@ -544,9 +544,9 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
                 .setCallBack(new OnCustomDateSetListener() {
 
                     @Override
-                    public void onDateSet(CustomPickerDialog dialog, int mCurrentIndex, String mValue) {
-                        cityId = cityIds[mCurrentIndex];
-                        tv_city_value.setText(mValue);
+                    public void onDateSet(CustomPickerDialog dialog, int position, String text) {
+                        cityId = cityIds[position];
+                        tv_city_value.setText(text);
                     }
 
                 })
@@ -626,17 +626,17 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
                 .setCallBack(new OnCustomDateSetListener() {
 
                     @Override
-                    public void onDateSet(CustomPickerDialog dialog, int mCurrentIndex, String mValue) {
+                    public void onDateSet(CustomPickerDialog dialog, int position, String text) {
                         // As with the province, the comparison must run before industryId is
                         // replaced. Choosing a different industry clears the sub-industry, so
-                        // isTure then asks for a new one.
-                        if(!industryIds[mCurrentIndex].equals(industryId)){
+                        // isInputValid then asks for a new one.
+                        if(!industryIds[position].equals(industryId)){
                             //选择行业==》选择子行业需要重置
                             tv_subindustry_value.setText("");
                             subIndustryId = "";
                         }
-                        industryId = industryIds[mCurrentIndex];
-                        tv_industry_value.setText(mValue);
+                        industryId = industryIds[position];
+                        tv_industry_value.setText(text);
                     }
 
                 })
@@ -689,9 +689,9 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
                 .setCallBack(new OnCustomDateSetListener() {
 
                     @Override
-                    public void onDateSet(CustomPickerDialog dialog, int mCurrentIndex, String mValue) {
-                        subIndustryId = subindustryIds[mCurrentIndex];
-                        tv_subindustry_value.setText(mValue);
+                    public void onDateSet(CustomPickerDialog dialog, int position, String text) {
+                        subIndustryId = subindustryIds[position];
+                        tv_subindustry_value.setText(text);
                     }
 
                 })
@@ -749,9 +749,9 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
                 .setCallBack(new OnCustomDateSetListener() {
 
                     @Override
-                    public void onDateSet(CustomPickerDialog dialog, int mCurrentIndex, String mValue) {
-                        incomeId = incomeIds[mCurrentIndex];
-                        tv_income_value.setText(mValue);
+                    public void onDateSet(CustomPickerDialog dialog, int position, String text) {
+                        incomeId = incomeIds[position];
+                        tv_income_value.setText(text);
                     }
 
                 })
@@ -808,9 +808,9 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
                 .setCallBack(new OnCustomDateSetListener() {
 
                     @Override
-                    public void onDateSet(CustomPickerDialog dialog, int mCurrentIndex, String mValue) {
-                        educationId = educationIds[mCurrentIndex];
-                        tv_education_value.setText(mValue);
+                    public void onDateSet(CustomPickerDialog dialog, int position, String text) {
+                        educationId = educationIds[position];
+                        tv_education_value.setText(text);
                     }
 
                 })
@@ -855,16 +855,16 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
                 .setCallBack(new OnCustomDateSetListener() {
 
                     @Override
-                    public void onDateSet(CustomPickerDialog dialog, int mCurrentIndex, String mValue) {
+                    public void onDateSet(CustomPickerDialog dialog, int position, String text) {
                         if(type == 1){
-                            farmerId = judgeIds[mCurrentIndex];
-                            tv_household_value.setText(mValue);
+                            farmerId = judgeIds[position];
+                            tv_household_value.setText(text);
                         }else if(type == 2){
-                            smallId = judgeIds[mCurrentIndex];
-                            tv_smallcompany_value.setText(mValue);
+                            smallId = judgeIds[position];
+                            tv_smallcompany_value.setText(text);
                         }else{
-                            busenessId = judgeIds[mCurrentIndex];
-                            tv_business_value.setText(mValue);
+                            busenessId = judgeIds[position];
+                            tv_business_value.setText(text);
                         }
                     }
 
@@ -875,7 +875,7 @@ public class CustomerBaseInfoActivity  extends SanyAFCBaseTakePhotoActivity{
     /**
      * 判断更改的信息
      */
-    public boolean isTure(){
+    public boolean isInputValid(){
         // Name and ID card are checked on the trimmed text, so whitespace-only input counts as
         // empty.
         if(TextUtils.isEmpty(tv_name_value.getText().toString().trim())){
