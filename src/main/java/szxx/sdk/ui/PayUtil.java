@@ -98,13 +98,13 @@ public final class PayUtil {
         SDKContext.showProgress(mActivity);
 
         List<RegexModel> list = new ArrayList<>();
-        list.add(new RegexModel(-1000, acctNo, "账号" + "不合法"));
-        list.add(new RegexModel(-1000, txnAmt, "支付金额" + "不合法"));
-        list.add(new RegexModel(-1000, bsnSrlNo, "业务流水号" + "不合法"));
-        list.add(new RegexModel(-1000, cstNm, "证件姓名" + "不合法"));
-        list.add(new RegexModel(8, identNo, "证件号码" + "不合法"));
-        list.add(new RegexModel(-1000, cerSrlNo, "唯一凭证流水号" + "不合法"));
-        list.add(new RegexModel(-1000, orSrlNo, "订单流水号" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, acctNo, "账号" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, txnAmt, "支付金额" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, bsnSrlNo, "业务流水号" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, cstNm, "证件姓名" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_ID_CARD, identNo, "证件号码" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, cerSrlNo, "唯一凭证流水号" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, orSrlNo, "订单流水号" + "不合法"));
 
         // regexMany returns null only when every entry passes. Otherwise its text becomes a
         // parameter-error response for the caller.
@@ -162,7 +162,7 @@ public final class PayUtil {
         SDKContext.showProgress(mActivity);
 
         List<RegexModel> list = new ArrayList<>();
-        list.add(new RegexModel(8, identNo, "证件号码" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_ID_CARD, identNo, "证件号码" + "不合法"));
 
         String errorMsg = RegexUtil.regexMany(list);
         if (errorMsg == null) {
@@ -224,10 +224,10 @@ public final class PayUtil {
         SDKContext.showProgress(mActivity);
 
         List<RegexModel> list = new ArrayList<>();
-        list.add(new RegexModel(8, identNo, "证件号码" + "不合法"));
-        list.add(new RegexModel(0, phoneNumber, "手机号码" + "不合法"));
-        list.add(new RegexModel(-1000, acctNo, "二类户账号" + "不合法"));
-        list.add(new RegexModel(-1000, cstNm, "客户名称" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_ID_CARD, identNo, "证件号码" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_MOBILE, phoneNumber, "手机号码" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, acctNo, "二类户账号" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, cstNm, "客户名称" + "不合法"));
 
         String errorMsg = RegexUtil.regexMany(list);
         if (errorMsg == null) {
@@ -294,7 +294,7 @@ public final class PayUtil {
         SDKContext.showProgress(mActivity);
 
         List<RegexModel> list = new ArrayList<>();
-        list.add(new RegexModel(8, identNo, "证件号码" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_ID_CARD, identNo, "证件号码" + "不合法"));
 
         String errorMsg = RegexUtil.regexMany(list);
         if (errorMsg == null) {
@@ -319,8 +319,8 @@ public final class PayUtil {
         onPayListener = callback;
 
         List<RegexModel> list = new ArrayList<>();
-        list.add(new RegexModel(0, phoneNumber, "手机号" + "不合法"));
-        list.add(new RegexModel(-1000, bsnSrlNo, "业务流水号" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_MOBILE, phoneNumber, "手机号" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, bsnSrlNo, "业务流水号" + "不合法"));
 
         String errorMsg = RegexUtil.regexMany(list);
         if (errorMsg == null) {
@@ -372,7 +372,7 @@ public final class PayUtil {
         SDKContext.showProgress(mActivity);
 
         List<RegexModel> list = new ArrayList<>();
-        list.add(new RegexModel(8, identNo, "证件号码" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_ID_CARD, identNo, "证件号码" + "不合法"));
 
         String errorMsg = RegexUtil.regexMany(list);
         if (errorMsg == null) {
@@ -398,9 +398,9 @@ public final class PayUtil {
         onPayListener = callback;
 
         List<RegexModel> list = new ArrayList<>();
-        list.add(new RegexModel(-1000, appID, "appID" + "不合法"));
-        list.add(new RegexModel(-1000, sign, "签值" + "不合法"));
-        list.add(new RegexModel(-1000, randomNum, "随机数" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, appID, "appID" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, sign, "签值" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, randomNum, "随机数" + "不合法"));
 
         String errorMsg = RegexUtil.regexMany(list);
         if (errorMsg == null) {
@@ -445,8 +445,8 @@ public final class PayUtil {
         SDKContext.showProgress(mActivity);
 
         List<RegexModel> list = new ArrayList<>();
-        list.add(new RegexModel(8, identNo, "身份证号码" + "不合法"));
-        list.add(new RegexModel(-1000, bsnSrlNo, "业务流水号" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_ID_CARD, identNo, "身份证号码" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, bsnSrlNo, "业务流水号" + "不合法"));
 
         String errorMsg = RegexUtil.regexMany(list);
         if (errorMsg == null) {
@@ -495,7 +495,7 @@ public final class PayUtil {
         onPayListener = callback;
 
         List<RegexModel> list = new ArrayList<>();
-        list.add(new RegexModel(-1000, license, "license" + "不合法"));
+        list.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, license, "license" + "不合法"));
 
         String errorMsg = RegexUtil.regexMany(list);
         if (errorMsg == null) {

@@ -20,7 +20,7 @@ public class SXBankGroupApi implements SXBankGroupInner {
      */
     public static SXBankGroupInner instance() {
         if (sSXBankGroupInner == null) {
-            synchronized ((SXBankGroupApi.class)) {
+            synchronized (SXBankGroupApi.class) {
                 if (sSXBankGroupInner == null) {
                     sSXBankGroupInner = new SXBankGroupApi();
                 }

@@ -31,7 +31,7 @@ public class SXBusinessGroupRegex implements SXBankGroupInner {
      */
     public static SXBankGroupInner instance() {
         if (sSXBankGroupInner == null) {
-            synchronized ((SXBusinessGroupRegex.class)) {
+            synchronized (SXBusinessGroupRegex.class) {
                 if (sSXBankGroupInner == null) {
                     sSXBankGroupInner = new SXBusinessGroupRegex();
                 }
@@ -44,10 +44,10 @@ public class SXBusinessGroupRegex implements SXBankGroupInner {
     public Map<String, Object> pay(Map<String, Object> params) {
         // A null message means every field passed and the bank flow runs. Otherwise the message
         // becomes an error response and no bank call is made.
-        String strRegex = payParamsCheck(params);
+        String errorMsg = payParamsCheck(params);
         return
-                strRegex == null
-                        ? payBusiness(params) : NormalBusiness.instance().getErrorParamsResponse(strRegex);
+                errorMsg == null
+                        ? payBusiness(params) : NormalBusiness.instance().getErrorParamsResponse(errorMsg);
     }
 
 
@@ -58,11 +58,11 @@ public class SXBusinessGroupRegex implements SXBankGroupInner {
         }
         List<RegexModel> regexModels = new ArrayList<>();
         // Each value must be a String or the cast throws.
-        regexModels.add(new RegexModel(-1000, (String) params.get("TxnAmt"), "交易金额" + "不合法"));
-        regexModels.add(new RegexModel(-1000, (String) params.get("AvlblBal"), "可用余额" + "不合法"));
-        regexModels.add(new RegexModel(8, (String) params.get(SXDomain.IdentNo), "证件号码" + "不合法"));
-        regexModels.add(new RegexModel(-1000, (String) params.get("TxnPswd"), "交易密码" + "不合法"));
-        regexModels.add(new RegexModel(-1000, (String) params.get(SXDomain.BsnSrlNo), "业务流水号" + "不合法"));
+        regexModels.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, (String) params.get("TxnAmt"), "交易金额" + "不合法"));
+        regexModels.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, (String) params.get("AvlblBal"), "可用余额" + "不合法"));
+        regexModels.add(new RegexModel(RegexUtil.TYPE_ID_CARD, (String) params.get(SXDomain.IdentNo), "证件号码" + "不合法"));
+        regexModels.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, (String) params.get("TxnPswd"), "交易密码" + "不合法"));
+        regexModels.add(new RegexModel(RegexUtil.TYPE_NOT_EMPTY, (String) params.get(SXDomain.BsnSrlNo), "业务流水号" + "不合法"));
 
         return RegexUtil.regexMany(regexModels);
     }
@@ -163,8 +163,8 @@ public class SXBusinessGroupRegex implements SXBankGroupInner {
                 preparams.put("TxnAmt", params.get("TxnAmt"));
                 preparams.put("ChannelNo", "0010001"); //来账提现
 
-               result = SXBankApi.instance().PrePayQuery(preparams);
-               dataUtil = new DataUtil(result);
+                result = SXBankApi.instance().PrePayQuery(preparams);
+                dataUtil = new DataUtil(result);
                 // A successful pre-pay without data, or whose PPJYResult is not "00", yields a
                 // constructed failure. A failed call returns its own result.
                 if (dataUtil.isSuccess()){
