@@ -119,7 +119,7 @@ public class HttpManager implements HttpInterface {
             httpURLConnection = setConnection(false, httpURLConnection, HttpMethod.GET);
             netResponseAttr.setResponseCode(String.valueOf(httpURLConnection.getResponseCode()));
             LogFactory.d(TAG, "_ResponseCode " + httpURLConnection.getResponseCode());
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 responseBody = getResponse(httpURLConnection);
                 netResponseAttr.setSuccess(true);
             } else {

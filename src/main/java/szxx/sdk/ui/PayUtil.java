@@ -522,7 +522,7 @@ public final class PayUtil {
         mReceiverActivity = mActivity;
         // RECEIVER_NOT_EXPORTED exists from API 33. With it, only broadcasts from this app reach
         // the receiver. handlePayListener unregisters it through mReceiverActivity.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mActivity.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mActivity.registerReceiver(mBroadcastReceiver, filter);

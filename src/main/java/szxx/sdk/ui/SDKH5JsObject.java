@@ -158,7 +158,7 @@ public class SDKH5JsObject implements OnEnterBtnListener {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if ((intent == null) || (resultCode != -1)) {
+        if ((intent == null) || (resultCode != Activity.RESULT_OK)) {
             callBackFunction(mSelfCallBackFunction, DataUtil.contractResult(false, "用户已取消", new TreeMap<String, Object>()));
         } else {
             LogFactory.d(TAG, "onActivityResult code: " + requestCode);

@@ -24,16 +24,13 @@ public class SelectBusinessDialog extends Dialog implements android.view.View.On
 	private Activity mContext;
 	private String toUrl;
 
-	/**
-	 * update() compares against the literals 1 and 2, not these fields.
-	 */
 	public static int ALERT_OPENACCOUNT_TYPE = 1;
 	public static int ALERT_CONTRACT_TYPE = 2;
 	public static String alertTypeKey = "alertType";
 	
-	public SelectBusinessDialog(Activity ToActivity) {
-		super(ToActivity);
-		init(ToActivity);
+	public SelectBusinessDialog(Activity activity) {
+		super(activity);
+		init(activity);
 	}
 
 	/**
@@ -64,9 +61,9 @@ public class SelectBusinessDialog extends Dialog implements android.view.View.On
 	 */
 	public void update(int alertType,String message){
 		alertText.setText(message);
-		if (alertType == 1) {
+		if (alertType == ALERT_OPENACCOUNT_TYPE) {
 			toUrl = SXContact.OPENACCOUNT_URL;
-		} else if (alertType == 2) {
+		} else if (alertType == ALERT_CONTRACT_TYPE) {
 			
 		} else {
 			new Exception("no support alerttype");
