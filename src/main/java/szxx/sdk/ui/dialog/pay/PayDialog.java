@@ -41,16 +41,16 @@ public class PayDialog extends Dialog implements PayPsdInputView.OnPasswordLengt
     private static int payBtnId, backBtnId, forgetPswdTvId;
     private int cancelBtnId;
     private Activity mContext;
-    private LinearLayout linearLayout1, linearLayout2, payingLayout;
+    private LinearLayout orderLayout, passwordLayout, payingLayout;
     private TextView banceTv, accressTv, priceTv, pyeeNameTv, payingTv;
     private ImageView cancelBtn, payingLayoutImage;
     private ProgressBar payingLayoutProgress;//支付中
 
     private OnPayListener onPayListener;
-    private ErrorDialog errorTodoDialog;
+    private ErrorDialog errorDialog;
     private PayTimeOutActivity payTimeOutActivity;//支付超时
 
-    private boolean flag = false;
+    private boolean needPassGuardSetup = false;
     private boolean pageFlag = true;// 判断页面（选择支付/支付密码） true:选择支付，false：支付密码
     private MyHandler mHandler = new MyHandler();
 
@@ -65,10 +65,10 @@ public class PayDialog extends Dialog implements PayPsdInputView.OnPasswordLengt
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Map msg_Map = (Map) msg.obj;
+            Map result = (Map) msg.obj;
             // Only "000000" counts as success. Any other code, including a missing one, takes the
             // failure branch.
-            if ("000000".equals(msg_Map.get("returnCode"))) {
+            if ("000000".equals(result.get("returnCode"))) {
                 // A success is acted on only for what == 1, the pay request. Success for any other
                 // type leaves the dialog open.
                 if (msg.what == 1) {
@@ -78,18 +78,18 @@ public class PayDialog extends Dialog implements PayPsdInputView.OnPasswordLengt
 
                     // rspData must be a fastjson JSONObject. It supplies the serial numbers and
                     // time returned to the caller.
-                    JSONObject body = (JSONObject)msg_Map.get("rspData");
+                    JSONObject body = (JSONObject)result.get("rspData");
 
                     // The dialog closes before the listener is notified.
                     dismiss();
-                    Map<String,Object> obj = new TreeMap<>();
-                    obj.put("AcctNo",SDKContext.AcctNo);
-                    obj.put("TxnAmt",SDKContext.TxnAmt);
-                    obj.put("BsnSrlNo",body.getString("BsnSrlNo"));
-                    obj.put("TxnSrlNo",body.getString("TxnSrlNo"));
-                    obj.put("BsnTm",body.getString("BsnTm"));
+                    Map<String,Object> rspData = new TreeMap<>();
+                    rspData.put("AcctNo",SDKContext.AcctNo);
+                    rspData.put("TxnAmt",SDKContext.TxnAmt);
+                    rspData.put("BsnSrlNo",body.getString("BsnSrlNo"));
+                    rspData.put("TxnSrlNo",body.getString("TxnSrlNo"));
+                    rspData.put("BsnTm",body.getString("BsnTm"));
                     if (onPayListener != null){
-                        onPayListener.onPayResult(DataUtil.contractResult(true, "交易成功", obj));
+                        onPayListener.onPayResult(DataUtil.contractResult(true, "交易成功", rspData));
                     }
                 }
             } else {
@@ -99,10 +99,10 @@ public class PayDialog extends Dialog implements PayPsdInputView.OnPasswordLengt
                 payPsdInputView.setText("");
                 dismiss();
                 // 返回码不等于000000,有了返回码处理错误
-                SDKContext.TxnRetCd = StringUtil.isEmpty(msg_Map.get("returnCode")) ? "999999" : (String)msg_Map.get("returnCode");
-                SDKContext.TxnRetMsg = StringUtil.isEmpty(msg_Map.get("returnMsg")) ? "交易失败" : (String)msg_Map.get("returnMsg");
+                SDKContext.TxnRetCd = StringUtil.isEmpty(result.get("returnCode")) ? "999999" : (String)result.get("returnCode");
+                SDKContext.TxnRetMsg = StringUtil.isEmpty(result.get("returnMsg")) ? "交易失败" : (String)result.get("returnMsg");
                 // On failure, the listener hears nothing until the user confirms this dialog.
-                showErrorDialog(StringUtil.isEmpty(msg_Map.get("returnMsg")) ? "支付失败" : msg_Map.get("returnMsg").toString());
+                showErrorDialog(StringUtil.isEmpty(result.get("returnMsg")) ? "支付失败" : result.get("returnMsg").toString());
             }
         }
     }
@@ -116,12 +116,12 @@ public class PayDialog extends Dialog implements PayPsdInputView.OnPasswordLengt
     private void init(Activity activity) {
         mContext = activity;
         // Marks PassGuard as not yet set up. The first pay click does that setup once.
-        flag = true;
+        needPassGuardSetup = true;
         contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getIdByName(activity,ResourceUtil.layout,"njbankdialog_pay_layout"), null);
-        linearLayout1 = (LinearLayout) contentView.findViewById(ResourceUtil.getIdByName(activity,ResourceUtil.id,"dialog_pay_layout_paylayout1"));
-        linearLayout2 = (LinearLayout) contentView.findViewById(ResourceUtil.getIdByName(activity,ResourceUtil.id,"dialog_pay_layout_paylayout2"));
+        orderLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getIdByName(activity,ResourceUtil.id,"dialog_pay_layout_paylayout1"));
+        passwordLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getIdByName(activity,ResourceUtil.id,"dialog_pay_layout_paylayout2"));
         // Starts the password page one screen width to the right, out of view.
-        startLeft2RightAnimtor(linearLayout2);
+        startLeft2RightAnimtor(passwordLayout);
         // These IDs are static, so every new PayDialog overwrites them for all instances.
         payBtnId = ResourceUtil.getIdByName(activity,ResourceUtil.id,"dialog_pay_layout_paybtn");
         backBtnId = ResourceUtil.getIdByName(activity,ResourceUtil.id,"dialog_pay_layout_back");
@@ -180,16 +180,16 @@ public class PayDialog extends Dialog implements PayPsdInputView.OnPasswordLengt
             // With pageFlag false, the back key returns to the order page instead of cancelling.
             pageFlag = false;
             setCanceledOnTouchOutside(false);
-            linearLayout2.setVisibility(View.VISIBLE);
-            startRight2LeftAnimtor(linearLayout2);
-            startActivity2LeftAnimtor(linearLayout1);
+            passwordLayout.setVisibility(View.VISIBLE);
+            startRight2LeftAnimtor(passwordLayout);
+            startActivity2LeftAnimtor(orderLayout);
             // The PassGuard setup and the length listener are attached only on the first switch.
             // Later switches only restart the keyboard.
-            if (flag) {
+            if (needPassGuardSetup) {
                 PassGuardUtil.initTransPass(payPsdInputView, null);
                 payPsdInputView.setPaswdLenthListener(this);
             }
-            flag = false;
+            needPassGuardSetup = false;
             payPsdInputView.StartPassGuardKeyBoard();
         } else if (viewId == backBtnId) {
             back2First();
@@ -228,8 +228,8 @@ public class PayDialog extends Dialog implements PayPsdInputView.OnPasswordLengt
     private void back2First() {
         pageFlag = true;
         setCanceledOnTouchOutside(true);
-        startActivity2RightAnimtor(linearLayout2);
-        startLeft2ActivityAnimtor(linearLayout1);
+        startActivity2RightAnimtor(passwordLayout);
+        startLeft2ActivityAnimtor(orderLayout);
         payPsdInputView.StopPassGuardKeyBoard();
     }
 
@@ -244,7 +244,7 @@ public class PayDialog extends Dialog implements PayPsdInputView.OnPasswordLengt
      */
     @Override
     public void onBtnListener() {
-        errorTodoDialog.dismiss();
+        errorDialog.dismiss();
 
         Map<String,Object> resultInfo = new TreeMap<>();
         Map<String,Object> rspData = new TreeMap<>();
@@ -285,8 +285,8 @@ public class PayDialog extends Dialog implements PayPsdInputView.OnPasswordLengt
      * @param errorMsg
      */
     public void showErrorDialog(String errorMsg) {
-        errorTodoDialog = new ErrorDialog(mContext, errorMsg, this);
-        errorTodoDialog.show();
+        errorDialog = new ErrorDialog(mContext, errorMsg, this);
+        errorDialog.show();
     }
 
     /**
@@ -342,50 +342,45 @@ public class PayDialog extends Dialog implements PayPsdInputView.OnPasswordLengt
      * 从左往右-关闭界面
      */
     private void startLeft2RightAnimtor(View view) {
-        ObjectAnimator animatorcancel = new ObjectAnimator();
         // All page slides take 200 ms and move one full screen width along translationX.
-        ObjectAnimator apla4 = ObjectAnimator.ofFloat(view, "translationX", 0, ScreenUtils.getScreenWidth(mContext));
-        apla4.setDuration(200);
-        apla4.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", 0, ScreenUtils.getScreenWidth(mContext));
+        animator.setDuration(200);
+        animator.start();
     }
 
     /**
      * 从右往左-打开界面
      */
     private void startRight2LeftAnimtor(View view) {
-        ObjectAnimator animatorcancel = new ObjectAnimator();
-        ObjectAnimator apla4 = ObjectAnimator.ofFloat(view, "translationX", ScreenUtils.getScreenWidth(mContext), 0);
-        apla4.setDuration(200);
-        apla4.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", ScreenUtils.getScreenWidth(mContext), 0);
+        animator.setDuration(200);
+        animator.start();
     }
 
     /**
      * 从当前位置往左移出界面
      */
     private void startActivity2LeftAnimtor(View view) {
-        ObjectAnimator animatorcancel = new ObjectAnimator();
-        ObjectAnimator apla4 = ObjectAnimator.ofFloat(view, "translationX", 0, -ScreenUtils.getScreenWidth(mContext));
-        apla4.setDuration(200);
-        apla4.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", 0, -ScreenUtils.getScreenWidth(mContext));
+        animator.setDuration(200);
+        animator.start();
     }
 
     /**
      * 从左侧移回界面
      */
     private void startLeft2ActivityAnimtor(View view) {
-        ObjectAnimator animatorcancel = new ObjectAnimator();
-        ObjectAnimator apla4 = ObjectAnimator.ofFloat(view, "translationX", -ScreenUtils.getScreenWidth(mContext), 0);
-        apla4.setDuration(200);
-        apla4.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", -ScreenUtils.getScreenWidth(mContext), 0);
+        animator.setDuration(200);
+        animator.start();
     }
 
     /**
      * 从当前位置往右移出界面
      */
     private void startActivity2RightAnimtor(View view) {
-        ObjectAnimator animatorcancel = new ObjectAnimator();
-        ObjectAnimator apla4 = ObjectAnimator.ofFloat(view, "translationX", 0, ScreenUtils.getScreenWidth(mContext));
-        apla4.setDuration(200);
-        apla4.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", 0, ScreenUtils.getScreenWidth(mContext));
+        animator.setDuration(200);
+        animator.start();
     }
 }
