@@ -37,9 +37,9 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
     private TextView endTitle;
     private TextView startTv;
     private TextView endTv;
-    private WheelView wheelView1;
-    private WheelView wheelView2;
-    private WheelView wheelView3;
+    private WheelView yearWheel;
+    private WheelView monthWheel;
+    private WheelView dayWheel;
     private int startYear;
     private int endYear;
     private List mYear;
@@ -52,7 +52,7 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
      */
     private int visibleCount=7;
     private int red;
-    private int withe;
+    private int black;
 
     public SelectDateDialog(Context context) {
         super(context);
@@ -65,7 +65,7 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
         mMonth=new ArrayList();
         mDay=new ArrayList();
         red =mContext.getResources().getColor(ResourceUtil.getIdByName(mContext, ResourceUtil.color, "color_ff0000"));
-        withe =mContext.getResources().getColor(ResourceUtil.getIdByName(mContext, ResourceUtil.color, "color_000000"));
+        black =mContext.getResources().getColor(ResourceUtil.getIdByName(mContext, ResourceUtil.color, "color_000000"));
         setCanceledOnTouchOutside(false);
         View root= LayoutInflater.from(mContext).inflate(ResourceUtil.getIdByName(mContext, ResourceUtil.layout, "njbankdialog_select_date_layout"), null);
         setContentView(root);
@@ -83,23 +83,23 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
         endTitle=(TextView)root.findViewById(ResourceUtil.getIdByName(mContext, ResourceUtil.id, "njbankdialog_select_date_layout_enddatetitle"));
         startTv=(TextView)root.findViewById(ResourceUtil.getIdByName(mContext, ResourceUtil.id, "njbankdialog_select_date_layout_startdatetv"));
         endTv=(TextView)root.findViewById(ResourceUtil.getIdByName(mContext, ResourceUtil.id, "njbankdialog_select_date_layout_enddatetv"));
-        wheelView1=(WheelView)root.findViewById(ResourceUtil.getIdByName(mContext, ResourceUtil.id, "njbankdialog_select_date_layout_wheel1"));
-        wheelView2=(WheelView)root.findViewById(ResourceUtil.getIdByName(mContext, ResourceUtil.id, "njbankdialog_select_date_layout_wheel2"));
-        wheelView3=(WheelView)root.findViewById(ResourceUtil.getIdByName(mContext, ResourceUtil.id, "njbankdialog_select_date_layout_wheel3"));
+        yearWheel=(WheelView)root.findViewById(ResourceUtil.getIdByName(mContext, ResourceUtil.id, "njbankdialog_select_date_layout_wheel1"));
+        monthWheel=(WheelView)root.findViewById(ResourceUtil.getIdByName(mContext, ResourceUtil.id, "njbankdialog_select_date_layout_wheel2"));
+        dayWheel=(WheelView)root.findViewById(ResourceUtil.getIdByName(mContext, ResourceUtil.id, "njbankdialog_select_date_layout_wheel3"));
         Button cancelBtn=(Button)root.findViewById(cancelBtnId);
         Button enterBtn=(Button)root.findViewById(enterlBtnId);
         startLinear.setOnClickListener(this);
         endLinear.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
         enterBtn.setOnClickListener(this);
-        wheelView1.setVisibleItems(visibleCount);
-        wheelView2.setVisibleItems(visibleCount);
-        wheelView3.setVisibleItems(visibleCount);
+        yearWheel.setVisibleItems(visibleCount);
+        monthWheel.setVisibleItems(visibleCount);
+        dayWheel.setVisibleItems(visibleCount);
         // One listener instance is shared by all three wheels and tells them apart by view id.
-        OnChangeListener  listener=new OnChangeListener();
-        wheelView1.addChangingListener(listener);
-        wheelView2.addChangingListener(listener);
-        wheelView3.addChangingListener(listener);
+        OnChangeListener  changeListener=new OnChangeListener();
+        yearWheel.addChangingListener(changeListener);
+        monthWheel.addChangingListener(changeListener);
+        dayWheel.addChangingListener(changeListener);
     }
 
     /**
@@ -109,9 +109,9 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
         // This must run before any wheel moves, because OnChangeListener indexes mYear, mMonth and
         // mDay directly and would fail on empty lists.
         calculateList(startTime, endTime);
-        wheelView1.setViewAdapter(new ArrayWheelAdapter2(mContext, mYear));
-        wheelView2.setViewAdapter(new ArrayWheelAdapter2(mContext, mMonth));
-        wheelView3.setViewAdapter(new ArrayWheelAdapter2(mContext, mDay));
+        yearWheel.setViewAdapter(new ArrayWheelAdapter2(mContext, mYear));
+        monthWheel.setViewAdapter(new ArrayWheelAdapter2(mContext, mMonth));
+        dayWheel.setViewAdapter(new ArrayWheelAdapter2(mContext, mDay));
     }
 
     @Override
@@ -130,11 +130,11 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
         if(v.getId()==startLinearId){
             selectStatus=true;
             startTitle.setTextColor(red);
-            endTitle.setTextColor(withe);
+            endTitle.setTextColor(black);
         }else  if(v.getId()==endLinearId){
             selectStatus=false;
             endTitle.setTextColor(red);
-            startTitle.setTextColor(withe);
+            startTitle.setTextColor(black);
         }else if(v.getId()==cancelBtnId){
             dismiss();
         }else if(v.getId()==enterlBtnId){
@@ -159,22 +159,22 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             // Entries carry 年/月/日 suffixes. StringUtil.getIntFromStr turns them back into numbers.
-            String select1=(String)mYear.get(wheelView1.getCurrentItem());
-            String select2=(String)mMonth.get(wheelView2.getCurrentItem());
+            String yearItem=(String)mYear.get(yearWheel.getCurrentItem());
+            String monthItem=(String)mMonth.get(monthWheel.getCurrentItem());
             // Days are rebuilt only when the year or month wheel moved. A day-wheel change keeps
             // the list and just reads it.
-            if (wheel.getId() != wheelView3.getId()) {
-                updateDays(select1, select2);
+            if (wheel.getId() != dayWheel.getId()) {
+                updateDays(yearItem, monthItem);
             }
-            String select3=(String)mDay.get(wheelView3.getCurrentItem());
+            String dayItem=(String)mDay.get(dayWheel.getCurrentItem());
             // selectStatus decides which field the wheels write into. Switching fields does not
             // move the wheels to that field's current date.
             if(selectStatus){
                 // timeFormat is given a zero-based month (1月 becomes 0), while updateDays passes
                 // the 1-based month to getDaysOfMonth.
-                startTv.setText(TimeFactory.timeFormat(StringUtil.getIntFromStr(select1),StringUtil.getIntFromStr(select2)-1, StringUtil.getIntFromStr(select3)));
+                startTv.setText(TimeFactory.timeFormat(StringUtil.getIntFromStr(yearItem),StringUtil.getIntFromStr(monthItem)-1, StringUtil.getIntFromStr(dayItem)));
             }else{
-                endTv.setText(TimeFactory.timeFormat(StringUtil.getIntFromStr(select1),StringUtil.getIntFromStr(select2)-1,StringUtil.getIntFromStr(select3)));
+                endTv.setText(TimeFactory.timeFormat(StringUtil.getIntFromStr(yearItem),StringUtil.getIntFromStr(monthItem)-1,StringUtil.getIntFromStr(dayItem)));
             }
         }
     }
@@ -186,15 +186,11 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startTime);
         startYear = calendar.get(Calendar.YEAR);
-        calendar.get(Calendar.MONTH);
-        calendar.get(Calendar.DATE);
         // The calendar is cleared before reuse so no fields from startTime carry over into
         // endTime.
         calendar.clear();
         calendar.setTime(endTime);
         endYear = calendar.get(Calendar.YEAR);
-        calendar.get(Calendar.MONTH);
-        calendar.get(Calendar.DATE);
         // A later update replaces the lists of an earlier one.
         mYear.clear();
         mMonth.clear();
@@ -205,19 +201,19 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
         }
         // Months are always 1月 to 12月, whatever the month bounds of the two dates.
         for (int j = 1; j <= 12; j++) {
-            mMonth.add((j)+"月");
+            mMonth.add(j+"月");
         }
         //设置天
         int year=StringUtil.getIntFromStr((String)mYear.get(0));
-        int thisMonth=StringUtil.getIntFromStr((String)(mMonth.get(0)));
+        int thisMonth=StringUtil.getIntFromStr((String)mMonth.get(0));
         int allday = TimeFactory.getDaysOfMonth(year, thisMonth);
         for (int i = 1; i <= allday; i++) {
             mDay.add(i+"日");
         }
     }
-    private void updateDays(String select1, String select2) {
-        int year=StringUtil.getIntFromStr(select1);
-        int month=StringUtil.getIntFromStr(select2);
+    private void updateDays(String yearItem, String monthItem) {
+        int year=StringUtil.getIntFromStr(yearItem);
+        int month=StringUtil.getIntFromStr(monthItem);
         int maxday = TimeFactory.getDaysOfMonth(year,month);
         // The list is refilled in place because OnChangeListener reads this same mDay by index
         // right after this call.
@@ -225,11 +221,11 @@ public class SelectDateDialog extends Dialog implements View.OnClickListener {
         for (int i = 1; i <= maxday; i++) {
             mDay.add(i+"日");
         }
-        wheelView3.setViewAdapter(new ArrayWheelAdapter2(mContext, mDay));
-        int curDay = wheelView3.getCurrentItem();
+        dayWheel.setViewAdapter(new ArrayWheelAdapter2(mContext, mDay));
+        int curDay = dayWheel.getCurrentItem();
         // A day past the new month's end snaps to its last day; any other day stays.
         if (curDay >= mDay.size()) {
-            wheelView3.setCurrentItem(mDay.size()-1);
+            dayWheel.setCurrentItem(mDay.size()-1);
         }
     }
     /**
