@@ -175,18 +175,18 @@ public class SDKH5JsObject implements OnEnterBtnListener {
                 //活体检测界面返回，将加密之后的数据传给服务器校验
                 String result = intent.getStringExtra("result");
                 JSONObject jsonObject = GsonUtil.instance().object2JSONObject(result);
-                int resultCode1 = jsonObject.getIntValue("resultcode");
-                if (resultCode1 == ResourceUtil.getIdByName(SDKContext.getContext(), ResourceUtil.string, "verify_success")) {
+                int livenessResultCode = jsonObject.getIntValue("resultcode");
+                if (livenessResultCode == ResourceUtil.getIdByName(SDKContext.getContext(), ResourceUtil.string, "verify_success")) {
                     //活体检测成功，回传给h5的参数
-                    Map<String,byte[]> bestImage = (Map<String, byte[]>) intent.getSerializableExtra("images");
-                    byte[] faceImage = bestImage.get("image_best");
-                    Bitmap bestimage = BitmapFactory.decodeByteArray(faceImage, 0, faceImage.length);
-                    String bestBase64 = ImageUtil.bitmapToBase64(bestimage);
+                    Map<String,byte[]> images = (Map<String, byte[]>) intent.getSerializableExtra("images");
+                    byte[] faceImage = images.get("image_best");
+                    Bitmap bestBitmap = BitmapFactory.decodeByteArray(faceImage, 0, faceImage.length);
+                    String bestBase64 = ImageUtil.bitmapToBase64(bestBitmap);
                     Map<String,Object> map = new TreeMap<>();
                     map.put("Photo",bestBase64);
                     map.put("CstNm",SDKContext.CstNm);
                     map.put("IdentNo",SDKContext.IdentNo);
-                    bestimage.recycle();
+                    bestBitmap.recycle();
                     if (!map.containsKey("PdTp")){
                         map.put("PdTp","01020002");
                     }
@@ -378,20 +378,20 @@ public class SDKH5JsObject implements OnEnterBtnListener {
                     startBankCard(map, function);
                     break;
                 case 200001:
-                    final PswdDialog paydialog = new PswdDialog(mActivity);
-                    paydialog.setPswdGetListener(new PswdDialog.OnPswdGetlListener() {
+                    final PswdDialog pswdDialog = new PswdDialog(mActivity);
+                    pswdDialog.setPswdGetListener(new PswdDialog.OnPswdGetlListener() {
                         @Override
                         public void pswdComplete(String pswdStr, String errMsg) {
-                            Map<String, Object> map1 = new TreeMap<String, Object>();
-                            map1.put("pswdStr", "native".concat(pswdStr));
+                            Map<String, Object> pswdResult = new TreeMap<String, Object>();
+                            pswdResult.put("pswdStr", "native".concat(pswdStr));
                             if (StringUtil.isEmpty(pswdStr) || "cancel".equals(pswdStr)) {
                                 callBackFunction(function, DataUtil.contractResult(false, "已取消", new TreeMap<String, Object>()));
                             } else {
-                                callBackFunction(function, DataUtil.contractResult(true, "", map1));
+                                callBackFunction(function, DataUtil.contractResult(true, "", pswdResult));
                             }
                         }
                     });
-                    paydialog.show();
+                    pswdDialog.show();
                     break;
                 case 400001:
                     exit();
@@ -416,14 +416,14 @@ public class SDKH5JsObject implements OnEnterBtnListener {
                     break;
                 case 500003:
                     //账户提取
-                    DataUtil dataUtil1 = new DataUtil(map);
-                    if (dataUtil1.isSuccess()) {
-                        SDKContext.TxnSrlNo = dataUtil1.getRspData().getString("TxnSrlNo");
-                        SDKContext.BsnTm = dataUtil1.getRspData().getString("BsnTm");
-                        SDKContext.BsnSrlNo = dataUtil1.getRspData().getString("BsnSrlNo");
+                    DataUtil withdrawResult = new DataUtil(map);
+                    if (withdrawResult.isSuccess()) {
+                        SDKContext.TxnSrlNo = withdrawResult.getRspData().getString("TxnSrlNo");
+                        SDKContext.BsnTm = withdrawResult.getRspData().getString("BsnTm");
+                        SDKContext.BsnSrlNo = withdrawResult.getRspData().getString("BsnSrlNo");
                     }
-                    SDKContext.TxnRetCd = dataUtil1.getReturnCode();
-                    SDKContext.TxnRetMsg = dataUtil1.getMsg();
+                    SDKContext.TxnRetCd = withdrawResult.getReturnCode();
+                    SDKContext.TxnRetMsg = withdrawResult.getMsg();
                     callBackFunction(function, map);
                     break;
                 case 700001:
@@ -431,24 +431,24 @@ public class SDKH5JsObject implements OnEnterBtnListener {
                     break;
                 case 800001:
                     //快捷支付充值
-                    DataUtil dataUtil2 = new DataUtil(map);
-                    SDKContext.TxnRetCd = dataUtil2.getReturnCode();
-                    SDKContext.TxnRetMsg = dataUtil2.getMsg();
-                    SDKContext.TxnSrlNo = dataUtil2.getRspData().getString("TxnSrlNo");
-                    SDKContext.BsnTm = dataUtil2.getRspData().getString("BsnTm");
+                    DataUtil rechargeResult = new DataUtil(map);
+                    SDKContext.TxnRetCd = rechargeResult.getReturnCode();
+                    SDKContext.TxnRetMsg = rechargeResult.getMsg();
+                    SDKContext.TxnSrlNo = rechargeResult.getRspData().getString("TxnSrlNo");
+                    SDKContext.BsnTm = rechargeResult.getRspData().getString("BsnTm");
                     callBackFunction(function, map);
                     break;
                 case 800002:
                     //账户销户
-                    DataUtil dataUtil3 = new DataUtil(map);
-                    SDKContext.TxnRetCd = dataUtil3.getReturnCode();
-                    SDKContext.TxnRetMsg = dataUtil3.getMsg();
+                    DataUtil closeResult = new DataUtil(map);
+                    SDKContext.TxnRetCd = closeResult.getReturnCode();
+                    SDKContext.TxnRetMsg = closeResult.getMsg();
                     callBackFunction(function, map);
                     break;
                 case 999004:
                     //人脸识别后返回值处理
-                    DataUtil dataUtil0 = new DataUtil(map);
-                    if (dataUtil0.isSuccess()) {
+                    DataUtil faceResult = new DataUtil(map);
+                    if (faceResult.isSuccess()) {
                         //人脸校验通过后，按当前请求继续调用对应接口
                         if (currentJsPort == 600002){
                             sync(999005, currentReqMap, function);
