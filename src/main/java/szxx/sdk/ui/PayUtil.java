@@ -538,11 +538,11 @@ public final class PayUtil {
 
     static class MyThread extends Thread {
 
-        private int index;
+        private int requestCode;
         private Map<String, Object> reqMap;
 
-        public MyThread(int index, Map<String, Object> reqMap) {
-            this.index = index;
+        public MyThread(int requestCode, Map<String, Object> reqMap) {
+            this.requestCode = requestCode;
             this.reqMap = reqMap;
         }
 
@@ -552,7 +552,7 @@ public final class PayUtil {
             // resultMap stays null for a code with no case. The message is still sent, and
             // MyHandler skips codes it has no case for.
             Map<String, Object> resultMap = null;
-            switch (index) {
+            switch (requestCode) {
                 case 0:
                     resultMap = SDKBusinessApi.instance().initSDK(SDKContext.getSignReqMap());
                     break;
@@ -593,7 +593,7 @@ public final class PayUtil {
 
             Message message = Message.obtain();
             message.obj = resultMap;
-            message.arg1 = index;
+            message.arg1 = requestCode;
             mHandler.sendMessage(message);
         }
     }
@@ -607,9 +607,9 @@ public final class PayUtil {
             Map<String, Object> map = (Map<String, Object>) message.obj;
             switch (message.arg1) {
                 case TYZDOpnAcctInfoQry:
-                    DataUtil util = new DataUtil(map);
+                    DataUtil accountResult = new DataUtil(map);
                     // Cancel, parameter, sign and timeout errors go straight back to the caller.
-                    if (StringUtil.isExist(util.getReturnCode(), SDKConfig.HTTP_CANCEL_ERRORCODE,
+                    if (StringUtil.isExist(accountResult.getReturnCode(), SDKConfig.HTTP_CANCEL_ERRORCODE,
                             SDKConfig.HTTP_PARAMSERROR_ERRORCODE, SDKConfig.HTTP_SIGN_ERRORCODE,
                             SDKConfig.HTTP_TIMEOUT_ERRORCODE)){
                         handlePayListener(map);
@@ -618,8 +618,8 @@ public final class PayUtil {
                         // Success with non-empty rspData means an account exists. SDKContext is
                         // filled from it and the flow continues by business type. Any other answer
                         // is passed to the caller as received.
-                        if (util.isSuccess() && !StringUtil.isEmpty(util.getRspData())) {
-                            SDKContext.obtUserInfo(util);
+                        if (accountResult.isSuccess() && !StringUtil.isEmpty(accountResult.getRspData())) {
+                            SDKContext.obtUserInfo(accountResult);
                             hasUserInfoDo();
                         } else {
                             noUserInfoDo(map);
@@ -631,10 +631,10 @@ public final class PayUtil {
                     // Only pay uses the balance. For other types the response is handed back
                     // unchanged.
                     if (currentUseType == BusinessType.BUSINESS_PAY_TYPE) {
-                        DataUtil util2 = new DataUtil(map);
-                        if (util2.isSuccess()) {
+                        DataUtil balanceResult = new DataUtil(map);
+                        if (balanceResult.isSuccess()) {
                             SDKContext.dismessProgress();
-                            orderInfo.put("AvlblBal", util2.getRspData().getString("AvlblBal"));
+                            orderInfo.put("AvlblBal", balanceResult.getRspData().getString("AvlblBal"));
                             // PayDialog gets the listener directly, so the dialog reports the
                             // final pay result, not handlePayListener.
                             PayDialog payDialog = new PayDialog(mActivity, orderInfo);
