@@ -4,17 +4,17 @@ import java.util.Map;
 
 public interface HttpInterface {
 
-    public NetResponseAttr httpsPost(String url, Map<String, String> PostData);
+    public NetResponseAttr httpsPost(String url, Map<String, String> postData);
 
-    public NetResponseAttr httpsPost(String url, String PostData);
+    public NetResponseAttr httpsPost(String url, String postData);
 
-    public NetResponseAttr httpPost(String url, Map<String, String> PostData);
+    public NetResponseAttr httpPost(String url, Map<String, String> postData);
 
-    public NetResponseAttr httpPost(String url, Object PostData);
+    public NetResponseAttr httpPost(String url, Object postData);
 
-    public NetResponseAttr httpPost(String url, String PostData);
+    public NetResponseAttr httpPost(String url, String postData);
 
-    public NetResponseAttr httpGet(String url, Map<String, String> PostData);
+    public NetResponseAttr httpGet(String url, Map<String, String> postData);
 
     public NetResponseAttr phpPostJson(String url, String postData);
 

@@ -58,18 +58,18 @@ public class HttpManager implements HttpInterface {
     }
 
     @Override
-    public NetResponseAttr httpsPost(String url, Map<String, String> PostData) {
-        return executivePostHttps(url, pieceRequestParams(HttpMethod.POST, PostData));
+    public NetResponseAttr httpsPost(String url, Map<String, String> postData) {
+        return executivePostHttps(url, pieceRequestParams(HttpMethod.POST, postData));
     }
 
     @Override
-    public NetResponseAttr httpsPost(String url, String PostData) {
-        return executivePostHttps(url, PostData);
+    public NetResponseAttr httpsPost(String url, String postData) {
+        return executivePostHttps(url, postData);
     }
 
     @Override
-    public NetResponseAttr httpPost(String url, Map<String, String> PostData) {
-        return executivePostHttp(true, url, pieceRequestParams(HttpMethod.POST, PostData));
+    public NetResponseAttr httpPost(String url, Map<String, String> postData) {
+        return executivePostHttp(true, url, pieceRequestParams(HttpMethod.POST, postData));
     }
 
     @Override
@@ -78,13 +78,13 @@ public class HttpManager implements HttpInterface {
     }
 
     @Override
-    public NetResponseAttr httpPost(String url, String PostData) {
-        return executivePostHttp(true, url, PostData);
+    public NetResponseAttr httpPost(String url, String postData) {
+        return executivePostHttp(true, url, postData);
     }
 
     @Override
-    public NetResponseAttr httpGet(String url, Map<String, String> PostData) {
-        return executiveGetHttp(url, pieceRequestParams(HttpMethod.GET, PostData));
+    public NetResponseAttr httpGet(String url, Map<String, String> postData) {
+        return executiveGetHttp(url, pieceRequestParams(HttpMethod.GET, postData));
     }
 
     @Override
@@ -105,14 +105,14 @@ public class HttpManager implements HttpInterface {
 
 
     //get请求
-    private NetResponseAttr executiveGetHttp(String url, String PostData) {
+    private NetResponseAttr executiveGetHttp(String url, String postData) {
         NetResponseAttr netResponseAttr = new NetResponseAttr();
         long startTime = System.currentTimeMillis();
         HttpURLConnection httpURLConnection = null;
         String responseBody = "";
         try {
-            if (!StringUtil.isEmpty(PostData))
-                url = url + PostData;
+            if (!StringUtil.isEmpty(postData))
+                url = url + postData;
             LogFactory.d(TAG, "_RequestUrl " + url);
             URL mUrl = new URL(url);
             httpURLConnection = (HttpURLConnection) mUrl.openConnection();
@@ -141,8 +141,8 @@ public class HttpManager implements HttpInterface {
     }
 
     //https请求
-    private NetResponseAttr executivePostHttps(String url, String PostData) {
-        LogFactory.d(TAG, "_RequestParams " + PostData);
+    private NetResponseAttr executivePostHttps(String url, String postData) {
+        LogFactory.d(TAG, "_RequestParams " + postData);
         NetResponseAttr netResponseAttr = new NetResponseAttr();
         Long startTime = System.currentTimeMillis();
         String responseBody = "";
@@ -153,10 +153,10 @@ public class HttpManager implements HttpInterface {
             httpURLConnection = (HttpsURLConnection) mUrl.openConnection();
             httpURLConnection = setHttpsConnection(true, httpURLConnection);
             httpURLConnection.connect();
-            if (!StringUtil.isEmpty(PostData)) {
-                LogFactory.d(TAG, "_RequestParams " + PostData);
+            if (!StringUtil.isEmpty(postData)) {
+                LogFactory.d(TAG, "_RequestParams " + postData);
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                outputStream.write(PostData.getBytes());
+                outputStream.write(postData.getBytes());
                 outputStream.flush();
                 outputStream.close();
             }
@@ -184,7 +184,7 @@ public class HttpManager implements HttpInterface {
     }
 
     //http请求
-    private NetResponseAttr executivePostHttp(boolean needTimeout, String url, String PostData) {
+    private NetResponseAttr executivePostHttp(boolean needTimeout, String url, String postData) {
         NetResponseAttr netResponseAttr = new NetResponseAttr();
         Long startTime = System.currentTimeMillis();
         String responseBody = "";
@@ -195,10 +195,10 @@ public class HttpManager implements HttpInterface {
             httpURLConnection = (HttpURLConnection) mUrl.openConnection();
             httpURLConnection = setConnection(needTimeout, httpURLConnection, HttpMethod.POST);
             httpURLConnection.connect();
-            if (!StringUtil.isEmpty(PostData)) {
-                LogFactory.d(TAG, "_RequestParams " + PostData);
+            if (!StringUtil.isEmpty(postData)) {
+                LogFactory.d(TAG, "_RequestParams " + postData);
                 OutputStream outputStream = httpURLConnection.getOutputStream();
-                outputStream.write(PostData.getBytes());
+                outputStream.write(postData.getBytes());
                 outputStream.flush();
                 outputStream.close();
             }
@@ -310,8 +310,7 @@ public class HttpManager implements HttpInterface {
             responseBody += line;
         }
         inputStreamReader.close();
-        String tempCookie = "";
-        tempCookie = httpURLConnection.getHeaderField("set-cookie");
+        String tempCookie = httpURLConnection.getHeaderField("set-cookie");
         if (tempCookie != null && tempCookie.length() > 0) {
             mCookie = tempCookie;
         }
@@ -324,13 +323,13 @@ public class HttpManager implements HttpInterface {
         String code = String.valueOf(netResponseAttr.getResponseCode());
         netResponseAttr.setSuccess(false);
 
-        if (code.startsWith(String.valueOf(2))) {
+        if (code.startsWith("2")) {
             netResponseAttr.setSuccess(true);
-        } else if (code.startsWith(String.valueOf(3))) {
+        } else if (code.startsWith("3")) {
             netResponseAttr.setResponseErrorMsg("Redirection");
-        } else if (code.startsWith(String.valueOf(4))) {
+        } else if (code.startsWith("4")) {
             netResponseAttr.setResponseErrorMsg("Client Error");
-        } else if (code.startsWith(String.valueOf(5))) {
+        } else if (code.startsWith("5")) {
             netResponseAttr.setResponseErrorMsg("Server Error");
         }
         return netResponseAttr;
