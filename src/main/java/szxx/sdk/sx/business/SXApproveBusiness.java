@@ -211,14 +211,12 @@ public class SXApproveBusiness extends Business {
     /**
      * 响应第一层解析 return network response to JsonObject
      *
-     * @param reponse
+     * @param response
      * @return
      */
     @Override
-    protected JSONObject netResponse2JsonObject(NetResponseAttr reponse) {
-        JSONObject responeJsonObj;
-        responeJsonObj = JSON.parseObject(reponse.getResponseBody());
-        return responeJsonObj;
+    protected JSONObject netResponse2JsonObject(NetResponseAttr response) {
+        return JSON.parseObject(response.getResponseBody());
     }
 
     /**
@@ -246,29 +244,29 @@ public class SXApproveBusiness extends Business {
 
     //编码类
     @Override
-    protected String dataEncrpty(EncryptType encryptType, String rsaKey, String metadata) throws Exception {
-        String _constructedBodyData = "";
+    protected String dataEncrpty(EncryptType encryptType, String encryptKey, String plainText) throws Exception {
+        String cipherText = "";
         switch (encryptType) {
             case AES: {
                 Encrypt aesEncrypt = new AESEncrypt();
-                _constructedBodyData = aesEncrypt.encrypt(rsaKey, metadata);
+                cipherText = aesEncrypt.encrypt(encryptKey, plainText);
             }
             break;
             case RSA: {
                 Encrypt rsaEncrypt = new RSAEncrypt();
-                _constructedBodyData = rsaEncrypt.encrypt(rsaKey, metadata);
+                cipherText = rsaEncrypt.encrypt(encryptKey, plainText);
             }
             break;
             default:
                 break;
         }
-        return _constructedBodyData;
+        return cipherText;
     }
 
     //解密类
     @Override
-    protected String dataDecrpty(EncryptType encryptType, String rsaKey, String decrptyData) throws Exception {
-        String metaData = "";
+    protected String dataDecrpty(EncryptType encryptType, String encryptKey, String cipherText) throws Exception {
+        String plainText = "";
         Encrypt encrypt = null;
         switch (encryptType) {
             case AES: {
@@ -283,9 +281,9 @@ public class SXApproveBusiness extends Business {
                 break;
         }
         if (encrypt != null) {
-            metaData = encrypt.decrypt(rsaKey, decrptyData);
+            plainText = encrypt.decrypt(encryptKey, cipherText);
         }
-        return metaData;
+        return plainText;
     }
 
 
