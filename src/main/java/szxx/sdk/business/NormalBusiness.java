@@ -143,7 +143,7 @@ public class NormalBusiness extends Business {
     protected boolean checkSignResponse(JSONObject jsonobjcData) {
         String sign;
         String signMethod;
-        Object decrptyStr;
+        Object signedData;
         String seqNO;
         if((jsonobjcData.containsKey("rspData")&&jsonobjcData.containsKey("seqNO"))){
             //加签方式为包含
@@ -151,19 +151,19 @@ public class NormalBusiness extends Business {
                 sign = jsonobjcData.getString("sign");
                 signMethod = jsonobjcData.getString("signMethod");
                 Object content = jsonobjcData.get("rspData");
-                decrptyStr = "";
+                signedData = "";
                 if(content != null){
                     // 与请求的 reqData 同样签名: 响应的 rspData 对象
-                    decrptyStr = jsonobjcData.getJSONObject("rspData");
+                    signedData = jsonobjcData.getJSONObject("rspData");
                 }
                 seqNO = jsonobjcData.getString("seqNO");//获取收到报文中的参加加密的内容
 
                 String signStr_remote = "";
 
                 if(signMethod.equals(SignType.MD5.getName())){
-                    signStr_remote = getSignData(decrptyStr,SignType.MD5,seqNO);
+                    signStr_remote = getSignData(signedData,SignType.MD5,seqNO);
                 }else if(signMethod.equals(SignType.HMAC_SHA1.getName())){
-                    signStr_remote = getSignData(decrptyStr,SignType.HMAC_SHA1,seqNO);
+                    signStr_remote = getSignData(signedData,SignType.HMAC_SHA1,seqNO);
                 }
                 LogFactory.d(TAG, signStr_remote);
                 if(signStr_remote.equals(sign))
@@ -239,17 +239,17 @@ public class NormalBusiness extends Business {
     }
 
     protected String getSignData(Object param, SignType signType, String seqNO){
-        String decryptStr = "";
+        String signContent = "";
         String sign = "";
         try {
-            decryptStr = GsonUtil.instance().object2Json(param)+seqNO+this.appAccessToken;
+            signContent = GsonUtil.instance().object2Json(param)+seqNO+this.appAccessToken;
             switch (signType){
                 case MD5:
-                    decryptStr += SDKContext.secretKey;
-                    sign = new MD5().encrypt("", decryptStr);
+                    signContent += SDKContext.secretKey;
+                    sign = new MD5().encrypt("", signContent);
                     break;
                 case HMAC_SHA1:
-                    sign = new Hmac().encrypt(SDKContext.secretKey, decryptStr);
+                    sign = new Hmac().encrypt(SDKContext.secretKey, signContent);
                     break;
             }
         } catch (Exception e) {
