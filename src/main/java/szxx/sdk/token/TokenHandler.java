@@ -28,7 +28,7 @@ public class TokenHandler extends Handler {
 
         // arg1 is the TokenThread type. 1 logs init and 2 logs refresh; any other value logs
         // nothing but still stores the token.
-        int what = msg.arg1;
+        int type = msg.arg1;
 
         Map<String, Object> result = attrResult.getMap();
         SDKInitListener listener = attrResult.getListener();
@@ -37,9 +37,9 @@ public class TokenHandler extends Handler {
             // rspData must be a fastjson JSONObject here.
             String token = ((JSONObject) result.get("rspData")).getString("appAccessToken");
             TokenMananger.instance().setAppAccessToken(token);
-            if (what == 1) {
+            if (type == 1) {
                 LogFactory.d(SDKBusinessApi.class.getSimpleName(), "init success");
-            } else if (what == 2) {
+            } else if (type == 2) {
                 LogFactory.d(SDKBusinessApi.class.getSimpleName(), "refresh success");
             }
             if (listener != null) {

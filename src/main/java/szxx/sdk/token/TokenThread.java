@@ -37,10 +37,6 @@ public class TokenThread extends Thread {
         super.run();
 
         //初始化方法的操作
-        String appReqTime = String
-                .valueOf(System.currentTimeMillis());
-        Double nonce = Math.random();//随机数
-
         // Runs on the worker thread, keeping this call off the thread that owns the handler.
         Map<String, Object> result = SDKBusinessApi.instance().initSDK(SDKContext.getSignReqMap());
 
