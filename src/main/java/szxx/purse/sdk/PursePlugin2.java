@@ -232,9 +232,9 @@ public class PursePlugin2 extends StandardFeature {
         if (util.isSuccess()){
             type = JSUtil.OK;
         }
-        String  s = GsonUtil.instance().map2Json(map);
+        String  json = GsonUtil.instance().map2Json(map);
         // Logs every result at error level, successes included.
-        LogFactory.e(TAG, s);
-        JSUtil.execCallback(pWebview, callbackId, s, type, false);
+        LogFactory.e(TAG, json);
+        JSUtil.execCallback(pWebview, callbackId, json, type, false);
     }
 }

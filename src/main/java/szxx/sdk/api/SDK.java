@@ -99,9 +99,9 @@ public class SDK implements SDKInner {
     }
 
     @Override
-    public String object2Json(Object releaseAddr) {
+    public String object2Json(Object object) {
 
-        return mSDKManagerInner.object2Json(releaseAddr);
+        return mSDKManagerInner.object2Json(object);
     }
 
     @Override

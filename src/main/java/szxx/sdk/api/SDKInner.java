@@ -26,7 +26,7 @@ public interface SDKInner {
 
     <T> T map2Object(Map requestMap, Class<T> t);
 
-    String object2Json(Object releaseAddr);
+    String object2Json(Object object);
 
     void setSignType(SignType signType);
 

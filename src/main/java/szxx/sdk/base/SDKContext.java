@@ -204,24 +204,24 @@ public class SDKContext {
      */
     public static void startH5Activity(Activity activity, String url) {
 
-        Intent in = new Intent(mContext, SDKH5Activity.class);
+        Intent intent = new Intent(mContext, SDKH5Activity.class);
 
-        in.putExtra(SDKH5Activity.web_url, url);
+        intent.putExtra(SDKH5Activity.web_url, url);
 
-        activity.startActivity(in);
+        activity.startActivity(intent);
 
         activity.overridePendingTransition(0, 0);
     }
 
     public static void startH5Activity(Activity activity, String from, String url) {
 
-        Intent in = new Intent(mContext, SDKH5Activity.class);
+        Intent intent = new Intent(mContext, SDKH5Activity.class);
 
-        in.putExtra(SDKH5Activity.web_url, url);
+        intent.putExtra(SDKH5Activity.web_url, url);
 
-        in.putExtra(SDKH5Activity.web_from, from);
+        intent.putExtra(SDKH5Activity.web_from, from);
 
-        activity.startActivity(in);
+        activity.startActivity(intent);
 
         activity.overridePendingTransition(0, 0);
     }
@@ -269,7 +269,7 @@ public class SDKContext {
         LogFactory.d(SDKBusinessApi.class.getSimpleName(), "dismiss progress dialog");
 
         // Clears both flags, so the next showProgress may build a new dialog for another activity.
-        if ((mProgress != null && (mProgress.isShowing())) || progress_flag) {
+        if ((mProgress != null && mProgress.isShowing()) || progress_flag) {
 
             LogFactory.d(SDKH5JsObject.class.getSimpleName(), "dismiss()");
 
@@ -290,13 +290,13 @@ public class SDKContext {
 
         StringBuffer sb = new StringBuffer();
 
-        String lastSix = "abcdefghijklmnopqrstuvwxyz0123456789";
+        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
 
         for (int i = 0; i < length; i++) {
 
-            int number = random.nextInt(lastSix.length());
+            int number = random.nextInt(chars.length());
 
-            sb.append(lastSix.charAt(number));
+            sb.append(chars.charAt(number));
         }
 
         return sb.toString();

@@ -78,9 +78,9 @@ public class SDKManagerInner implements SDKInner {
     }
 
     @Override
-    public String object2Json(Object releaseAddr) {
+    public String object2Json(Object object) {
 
-        return GsonUtil.instance().object2Json(releaseAddr);
+        return GsonUtil.instance().object2Json(object);
     }
 
     @Override

@@ -8,19 +8,17 @@ import android.view.WindowManager;
 public class ScreenUtils {
 
 	public static int getScreenWidth(Context context) {
-		WindowManager wm1 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		DisplayMetrics outMetrics1 = new DisplayMetrics();
-		wm1.getDefaultDisplay().getMetrics(outMetrics1);
-		int screenWidth = outMetrics1.widthPixels;
-		return screenWidth;
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(outMetrics);
+		return outMetrics.widthPixels;
 	}
 
 	public static int getScreenHeight(Context context) {
-		WindowManager wm1 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		DisplayMetrics outMetrics1 = new DisplayMetrics();
-		wm1.getDefaultDisplay().getMetrics(outMetrics1);
-		int screenHeight = outMetrics1.heightPixels;
-		return screenHeight;
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(outMetrics);
+		return outMetrics.heightPixels;
 	}
 
 	/**

@@ -85,23 +85,23 @@ public class XMLUtil {
             xpp.setInput(new StringReader(content));
 
             int eventType = xpp.getEventType();
-            String startName = null;
+            String text = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        startName = "";
+                        text = "";
                         break;
                     case XmlPullParser.TEXT:
                         // Whitespace between tags is no element's value.
                         if (!xpp.isWhitespace())
-                            startName = xpp.getText();
+                            text = xpp.getText();
                         break;
                     case XmlPullParser.END_TAG:
                         // Stores the element's own text: a child's end clears it for its parent.
-                        xmlMap.put(xpp.getName(), startName);
-                        startName = "";
+                        xmlMap.put(xpp.getName(), text);
+                        text = "";
                         break;
                 }
                 eventType = xpp.next();

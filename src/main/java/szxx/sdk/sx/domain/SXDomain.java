@@ -31,9 +31,9 @@ public interface SXDomain {
     //网申银行卡列表
     String CrdNoList="CrdNoList";
     //未开通电子账户
-    String PAYUTIL_STR1="您未在三湘银行开立过电子账户，请先开户";
+    String NO_ACCOUNT_MSG="您未在三湘银行开立过电子账户，请先开户";
     //未查询到账户信息
-    String PAYUTIL_STR2="查不到账户信息";
+    String NO_ACCOUNT_INFO_MSG="查不到账户信息";
 
 
 }

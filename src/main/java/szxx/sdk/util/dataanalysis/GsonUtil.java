@@ -110,14 +110,14 @@ public class GsonUtil implements GsonInter {
             Map map = new TreeMap();
             // Reads only fields declared on the object's own class, not inherited ones. The
             // TreeMap sorts the keys. Any unreadable field discards the whole result.
-            Field[] field = obj.getClass().getDeclaredFields();
-            for (int j = 0; j < field.length; j++) {
-                String name = field[j].getName();
+            Field[] fields = obj.getClass().getDeclaredFields();
+            for (int j = 0; j < fields.length; j++) {
+                String name = fields[j].getName();
                 try {
-                    Field field1 = obj.getClass().getDeclaredField(name);
-                    field1.setAccessible(true);
-                    Object o = field1.get(obj);
-                    map.put(field[j].getName(), o);
+                    Field field = obj.getClass().getDeclaredField(name);
+                    field.setAccessible(true);
+                    Object value = field.get(obj);
+                    map.put(fields[j].getName(), value);
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
                     return null;
