@@ -1,5 +1,6 @@
 package com.selbelia.afc.component.agreement;
 
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -65,7 +66,7 @@ public class AgreementText {
         public void clickInto(TextView textView) {
             textView.setText(mText);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
-            textView.setHighlightColor(0);
+            textView.setHighlightColor(Color.TRANSPARENT);
         }
     }
 }

@@ -227,7 +227,7 @@ public class DrawerDialogUtils {
                             public void onGlobalLayout() {
                                 // The listener is removed on its first call, so the entry
                                 // animation plays only once and later layouts do not restart it.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 } else {
                                     v.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -54,7 +54,7 @@ public class VerificationCodeFragment extends DialogFragment implements View.OnC
         dialog.setCanceledOnTouchOutside(false);             // 设置 点击dialog框外部 是否取消关闭 dialog框
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setWindowAnimations(R.style.AnimBottom); // 设置弹出动画
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0)); // 消除半透明背景
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 消除半透明背景
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;  // 设置宽度

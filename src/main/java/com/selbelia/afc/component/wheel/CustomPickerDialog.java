@@ -46,8 +46,8 @@ public class CustomPickerDialog extends DialogFragment implements View.OnClickLi
         /**
          * 设置文本
          */
-        public Builder setText(String[] arts) {
-            mPickerConfig.datasArr = arts;
+        public Builder setText(String[] texts) {
+            mPickerConfig.datasArr = texts;
             return this;
         }
 
@@ -79,9 +79,9 @@ public class CustomPickerDialog extends DialogFragment implements View.OnClickLi
 
     }
 
-    private static CustomPickerDialog newIntance(CustomPickerConfig scoreDatas) {
+    private static CustomPickerDialog newIntance(CustomPickerConfig pickerConfig) {
         CustomPickerDialog fragment = new CustomPickerDialog();
-        fragment.initialize(scoreDatas);
+        fragment.initialize(pickerConfig);
         return fragment;
     }
 

@@ -86,7 +86,7 @@ public class AgePickerDialog extends DialogFragment implements View.OnClickListe
         TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(this);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        View bottom = view.findViewById(R.id.toolbar);
+        View toolbar = view.findViewById(R.id.toolbar);
         mAgeStartWheelView = (WheelView) view.findViewById(R.id.wheelViewAgeStart);
         mAgeEndWheelView = (WheelView) view.findViewById(R.id.wheelViewAgeEnd);
         tv_title.setText("");
@@ -102,7 +102,7 @@ public class AgePickerDialog extends DialogFragment implements View.OnClickListe
         mAgeStartWheelView.setCurrentItem(mPickerConfig.ageHelper.getAgeStartDefaultPosition());
         mAgeEndWheelView.setCurrentItem(mPickerConfig.ageHelper.getAgeEndDefaultPosition());
 
-        bottom.setBackgroundColor(getResources().getColor(R.color.color_8E8E8E));
+        toolbar.setBackgroundColor(getResources().getColor(R.color.color_8E8E8E));
         mAgeStartWheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -176,8 +176,8 @@ public class AgePickerDialog extends DialogFragment implements View.OnClickListe
          * The helper supplies the entries and default positions. It must be set before the dialog
          * is shown, because initView dereferences it.
          */
-        public Builder setText(AgeHelper mYearHelper) {
-            mPickerConfig.ageHelper = mYearHelper;
+        public Builder setText(AgeHelper ageHelper) {
+            mPickerConfig.ageHelper = ageHelper;
             return this;
         }
 

@@ -23,8 +23,8 @@ import com.selbelia.afc.component.wheel.utils.SleepTimeHelper;
  * strings go to the callback unparsed.
  */
 public class SleepTimePickerDialog extends DialogFragment implements View.OnClickListener {
-    private WheelView mAgeStartWheelView;
-    private WheelView mAgeEndWheelView;
+    private WheelView mStartTimeWheelView;
+    private WheelView mEndTimeWheelView;
 
     SleepTimePickerConfig mPickerConfig;
 
@@ -78,8 +78,7 @@ public class SleepTimePickerDialog extends DialogFragment implements View.OnClic
     }
 
     View initView() {
-        // This reuses the age layout and its wheel ids, so the age-named fields hold the time
-        // wheels.
+        // This reuses the age layout and its wheel ids.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.wheel_age_layout, null);
 
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
@@ -87,9 +86,9 @@ public class SleepTimePickerDialog extends DialogFragment implements View.OnClic
         TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(this);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        View bottom = view.findViewById(R.id.toolbar);
-        mAgeStartWheelView = (WheelView) view.findViewById(R.id.wheelViewAgeStart);
-        mAgeEndWheelView = (WheelView) view.findViewById(R.id.wheelViewAgeEnd);
+        View toolbar = view.findViewById(R.id.toolbar);
+        mStartTimeWheelView = (WheelView) view.findViewById(R.id.wheelViewAgeStart);
+        mEndTimeWheelView = (WheelView) view.findViewById(R.id.wheelViewAgeEnd);
         tv_title.setText("");
         tv_cancel.setText("取消");
         tv_sure.setText("确定");
@@ -97,26 +96,26 @@ public class SleepTimePickerDialog extends DialogFragment implements View.OnClic
         tv_cancel.setTextColor(getResources().getColor(R.color.color_FFFFFF));
         tv_sure.setTextColor(getResources().getColor(R.color.color_FFFFFF));
         // Both wheels share one time list, so a position from either wheel indexes the same array.
-        mAgeStartWheelView.setViewAdapter(new ArrayWheelAdapter<String>(view.getContext(), mPickerConfig.sleepTimeHelper.getTimeDatas()));
-        mAgeEndWheelView.setViewAdapter(new ArrayWheelAdapter<String>(mAgeStartWheelView.getContext(), mPickerConfig.sleepTimeHelper.getTimeDatas()));
-        mAgeStartWheelView.setCurrentItem(mPickerConfig.sleepTimeHelper.getAgeStartDefaultPosition());
-        mAgeEndWheelView.setCurrentItem(mPickerConfig.sleepTimeHelper.getAgeEndDefaultPosition());
+        mStartTimeWheelView.setViewAdapter(new ArrayWheelAdapter<String>(view.getContext(), mPickerConfig.sleepTimeHelper.getTimeDatas()));
+        mEndTimeWheelView.setViewAdapter(new ArrayWheelAdapter<String>(mStartTimeWheelView.getContext(), mPickerConfig.sleepTimeHelper.getTimeDatas()));
+        mStartTimeWheelView.setCurrentItem(mPickerConfig.sleepTimeHelper.getAgeStartDefaultPosition());
+        mEndTimeWheelView.setCurrentItem(mPickerConfig.sleepTimeHelper.getAgeEndDefaultPosition());
 
-        bottom.setBackgroundColor(getResources().getColor(R.color.color_2C2B31));
-        mAgeStartWheelView.addChangingListener(new OnWheelChangedListener() {
+        toolbar.setBackgroundColor(getResources().getColor(R.color.color_2C2B31));
+        mStartTimeWheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // This reads both wheels' current items instead of newValue. The helper returns
                 // the end position to show for that pair.
-                mAgeEndWheelView.setCurrentItem(mPickerConfig.sleepTimeHelper.updateAgeEndPosition(mAgeStartWheelView.getCurrentItem(), mAgeEndWheelView.getCurrentItem()));
+                mEndTimeWheelView.setCurrentItem(mPickerConfig.sleepTimeHelper.updateAgeEndPosition(mStartTimeWheelView.getCurrentItem(), mEndTimeWheelView.getCurrentItem()));
             }
         });
-        mAgeEndWheelView.addChangingListener(new OnWheelChangedListener() {
+        mEndTimeWheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Mirrors the start listener: the helper picks the start position from both
                 // current items.
-                mAgeStartWheelView.setCurrentItem(mPickerConfig.sleepTimeHelper.updateAgeStartPosition(mAgeStartWheelView.getCurrentItem(), mAgeEndWheelView.getCurrentItem()));
+                mStartTimeWheelView.setCurrentItem(mPickerConfig.sleepTimeHelper.updateAgeStartPosition(mStartTimeWheelView.getCurrentItem(), mEndTimeWheelView.getCurrentItem()));
             }
         });
         return view;
@@ -135,23 +134,23 @@ public class SleepTimePickerDialog extends DialogFragment implements View.OnClic
 
 
     void sureClicked() {
-        int ageStartPosition = mAgeStartWheelView.getCurrentItem();
-        int ageEndPosition = mAgeEndWheelView.getCurrentItem();
+        int startTimePosition = mStartTimeWheelView.getCurrentItem();
+        int endTimePosition = mEndTimeWheelView.getCurrentItem();
 
         // If the lookup below fails (for example an index out of range), the unassigned values
         // stay empty strings and the callback still runs.
-        String startAge = "";
-        String endAge = "";
+        String startTime = "";
+        String endTime = "";
         try {
-            startAge = mPickerConfig.sleepTimeHelper.getTimeDatas()[ageStartPosition];
-            endAge = mPickerConfig.sleepTimeHelper.getTimeDatas()[ageEndPosition];
+            startTime = mPickerConfig.sleepTimeHelper.getTimeDatas()[startTimePosition];
+            endTime = mPickerConfig.sleepTimeHelper.getTimeDatas()[endTimePosition];
         }catch (Exception e){
 
         }
 
         // The callback is optional; the dialog closes either way.
         if (mPickerConfig.mCallBack != null)
-            mPickerConfig.mCallBack.onDateSet(this, startAge, endAge);
+            mPickerConfig.mCallBack.onDateSet(this, startTime, endTime);
 
         dismiss();
     }
@@ -178,8 +177,8 @@ public class SleepTimePickerDialog extends DialogFragment implements View.OnClic
             return this;
         }
 
-        public Builder setCallBack(OnSleepTimeDateSetListener onAgeDateSetListener) {
-            mPickerConfig.mCallBack = onAgeDateSetListener;
+        public Builder setCallBack(OnSleepTimeDateSetListener onSleepTimeDateSetListener) {
+            mPickerConfig.mCallBack = onSleepTimeDateSetListener;
             return this;
         }
 
