@@ -1,6 +1,5 @@
 package com.selbelia.afc.plugin;
 
-import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -24,39 +23,37 @@ public class SanyAFCManager extends StandardFeature {
     public static String mCallbackId = "";
 
     //打开贷款页面
-    @SuppressLint("WrongConstant")
     public void openLoanPageAsync(IWebview pWebview, JSONArray array) {
         if (array == null || pWebview == null) {
             return;
         }
         try {
-            // Nine positional arguments are expected: callback id, partner code, order number,
-            // uuid, phone, amount, user, use, MQ flag. Extra elements are ignored.
+            // Nine positional arguments are expected: callback id, customer id, order id, car type
+            // id, car type name, product, car price, customer phone, seller phone. Extra elements
+            // are ignored.
             if (array.length() < 9) {
-                // The literal 0 is the value of Toast.LENGTH_SHORT, which is why WrongConstant is
-                // suppressed.
-                Toast.makeText(getDPluginContext(), "参数错误", 0).show();
+                Toast.makeText(getDPluginContext(), "参数错误", Toast.LENGTH_SHORT).show();
                 return;
             }
             String callBackId = array.get(0).toString();
-            String partnerCode = array.get(1).toString();
-            String partnerOrderNo = array.get(2).toString();
-            String uuid = array.get(3).toString();
-            String phone = array.get(4).toString();
-            String loanAmount = array.get(5).toString();
-            String loanUser =  array.get(6).toString();
-            String loanUse =  array.get(7).toString();
-            String openMQ =  array.get(8).toString();
+            String customerId = array.get(1).toString();
+            String orderId = array.get(2).toString();
+            String modelId = array.get(3).toString();
+            String modelName = array.get(4).toString();
+            String productSpecifications = array.get(5).toString();
+            String vehicleAmount =  array.get(6).toString();
+            String customerPhone =  array.get(7).toString();
+            String sellerPhone =  array.get(8).toString();
             // Every argument must be non-empty. A JSON null element becomes the text "null" and
             // does not count as empty.
-            if (! TextUtils.isEmpty(callBackId) && ! TextUtils.isEmpty(partnerCode) && ! TextUtils.isEmpty(partnerOrderNo)
-                    && ! TextUtils.isEmpty(uuid) && ! TextUtils.isEmpty(phone) && ! TextUtils.isEmpty(loanAmount)
-                    && ! TextUtils.isEmpty(loanUser) && ! TextUtils.isEmpty(loanUse) && !TextUtils.isEmpty(openMQ)) {
+            if (! TextUtils.isEmpty(callBackId) && ! TextUtils.isEmpty(customerId) && ! TextUtils.isEmpty(orderId)
+                    && ! TextUtils.isEmpty(modelId) && ! TextUtils.isEmpty(modelName) && ! TextUtils.isEmpty(productSpecifications)
+                    && ! TextUtils.isEmpty(vehicleAmount) && ! TextUtils.isEmpty(customerPhone) && !TextUtils.isEmpty(sellerPhone)) {
                 // The id is stored before the page opens, so it stays set even if opening throws.
                 mCallbackId = callBackId;
-                SanyAFCEngine.openLoanPage(pWebview.getActivity(), partnerCode, partnerOrderNo, uuid, phone, loanAmount, loanUser, loanUse, openMQ);
+                SanyAFCEngine.openLoanPage(pWebview.getActivity(), customerId, orderId, modelId, modelName, productSpecifications, vehicleAmount, customerPhone, sellerPhone);
             } else {
-                Toast.makeText(getDPluginContext(), "参数错误", 0).show();
+                Toast.makeText(getDPluginContext(), "参数错误", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             // Failures are only logged, and the script side gets no callback.
@@ -65,23 +62,22 @@ public class SanyAFCManager extends StandardFeature {
     }
 
     //打开订单列表
-    @SuppressLint("WrongConstant")
     public void openLoanOrderPageAsync(IWebview pWebview, JSONArray array) {
         if (array == null || pWebview == null) {
             return;
         }
         try {
             if (array.length() < 2) {
-                Toast.makeText(getDPluginContext(), "参数错误", 0).show();
+                Toast.makeText(getDPluginContext(), "参数错误", Toast.LENGTH_SHORT).show();
                 return;
             }
             String callBackId = array.get(0).toString();
-            String partnerCode = array.get(1).toString();
-            if (! TextUtils.isEmpty(callBackId) && ! TextUtils.isEmpty(partnerCode)) {
+            String customerId = array.get(1).toString();
+            if (! TextUtils.isEmpty(callBackId) && ! TextUtils.isEmpty(customerId)) {
                 mCallbackId = callBackId;
-                SanyAFCEngine.openLoanOrderPage(pWebview.getActivity(), partnerCode);
+                SanyAFCEngine.openLoanOrderPage(pWebview.getActivity(), customerId);
             } else {
-                Toast.makeText(getDPluginContext(), "参数错误", 0).show();
+                Toast.makeText(getDPluginContext(), "参数错误", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,24 +85,23 @@ public class SanyAFCManager extends StandardFeature {
     }
 
     //打开订单详情
-    @SuppressLint("WrongConstant")
     public void openLoanOrderDetailAsync(IWebview pWebview, JSONArray array) {
         if (array == null || pWebview == null) {
             return;
         }
         try {
             if (array.length() < 3) {
-                Toast.makeText(getDPluginContext(), "参数错误", 0).show();
+                Toast.makeText(getDPluginContext(), "参数错误", Toast.LENGTH_SHORT).show();
                 return;
             }
             String callBackId = array.get(0).toString();
-            String partnerCode = array.get(1).toString();
-            String partnerOrderNo = array.get(2).toString();
-            if (! TextUtils.isEmpty(callBackId) && ! TextUtils.isEmpty(partnerCode) && ! TextUtils.isEmpty(partnerOrderNo)) {
+            String customerId = array.get(1).toString();
+            String orderId = array.get(2).toString();
+            if (! TextUtils.isEmpty(callBackId) && ! TextUtils.isEmpty(customerId) && ! TextUtils.isEmpty(orderId)) {
                 mCallbackId = callBackId;
-                SanyAFCEngine.openLoanOrderDetailPage(pWebview.getActivity(), partnerOrderNo, partnerCode);
+                SanyAFCEngine.openLoanOrderDetailPage(pWebview.getActivity(), orderId, customerId);
             } else {
-                Toast.makeText(getDPluginContext(), "参数错误", 0).show();
+                Toast.makeText(getDPluginContext(), "参数错误", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
