@@ -26,12 +26,12 @@ public class SanyAFCEngine {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
      * 初始化三一重卡逻辑
-     * @param mApplication
+     * @param application
      */
-    public static void initSanySDK(Application mApplication) {
+    public static void initSanySDK(Application application) {
         // Set before the HTTP client and X5 are initialized, so the field is already filled in
         // when those calls run.
-        SanyAFCEngine.mApplication = mApplication;
+        mApplication = application;
         // 初始化请求框架
         HttpClient.instance.initHttpClient();
         //初始化X5
