@@ -146,10 +146,10 @@ public class TimeFactory {
         boolean isBigger = false;
         try {
             Date date1 = sdf3.parse(time1);
-            long currentTime = date1.getTime();
+            long millis1 = date1.getTime();
             Date date2 = sdf3.parse(time2);
-            long dayOfMonthEnd = date2.getTime();
-            isBigger = currentTime > dayOfMonthEnd;
+            long millis2 = date2.getTime();
+            isBigger = millis1 > millis2;
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -50,10 +50,10 @@ public class DataUtil {
     /**
      * Builds a map in the shape the constructor reads back. TreeMap keeps the keys sorted.
      */
-    public static Map<String,Object> contractResult(boolean success,String Msg,Map<String,Object> rspData){
+    public static Map<String,Object> contractResult(boolean success,String msg,Map<String,Object> rspData){
         Map<String,Object> m=new TreeMap<>();
         m.put("returnCode",success?"000000":"999999");
-        m.put("returnMsg",Msg);
+        m.put("returnMsg",msg);
         // A null or empty rspData becomes an empty JSONObject.
         m.put("rspData",StringUtil.isEmpty(rspData)?new JSONObject(): GsonUtil.instance().map2JSONObject(rspData));
         return m;
@@ -62,8 +62,7 @@ public class DataUtil {
     public static JSONObject analyData(String data){
         // OrderedField keeps field order. Returns null when rspData is absent.
         JSONObject json= JSON.parseObject(data,Feature.OrderedField);
-        JSONObject rspData = json.getJSONObject("rspData");
-        return rspData;
+        return json.getJSONObject("rspData");
     }
 
     public boolean isSuccess(){
