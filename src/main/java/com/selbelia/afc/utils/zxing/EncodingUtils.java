@@ -55,9 +55,9 @@ public class EncodingUtils {
                 for (int x = 0; x < widthPix; x++) {
                     if (bitMatrix.get(x, y)) {
                         // Set modules are opaque black and unset modules are opaque white.
-                        pixels[y * widthPix + x] = 0xff000000;
+                        pixels[y * widthPix + x] = Color.BLACK;
                     } else {
-                        pixels[y * widthPix + x] = 0xffffffff;
+                        pixels[y * widthPix + x] = Color.WHITE;
                     }
 
                 }
