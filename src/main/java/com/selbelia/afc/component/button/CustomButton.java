@@ -75,23 +75,23 @@ public class CustomButton extends LinearLayout {
             cbRightIcon = null;
         } else {
             // 获取自定义属性和默认值
-            TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
+            TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     R.styleable.CustomButton);
 
-            cbText = mTypedArray.getString(R.styleable.CustomButton_cbText);
-            cbTextColor = mTypedArray.getColor(R.styleable.CustomButton_cbTextColor, getResources().getColor(R.color.black));
+            cbText = typedArray.getString(R.styleable.CustomButton_cbText);
+            cbTextColor = typedArray.getColor(R.styleable.CustomButton_cbTextColor, getResources().getColor(R.color.black));
             // The attribute is read as a plain integer in sp, default 15, and converted to px
             // here.
-            cbTextSize = AutoSizeUtils.sp2px(context, mTypedArray.getInt(R.styleable.CustomButton_cbTextSize, 15));
-            cbBackground = mTypedArray.getDrawable(R.styleable.CustomButton_cbBackground);
-            cbLeftIcon = mTypedArray.getDrawable(R.styleable.CustomButton_cbLeftIcon);
+            cbTextSize = AutoSizeUtils.sp2px(context, typedArray.getInt(R.styleable.CustomButton_cbTextSize, 15));
+            cbBackground = typedArray.getDrawable(R.styleable.CustomButton_cbBackground);
+            cbLeftIcon = typedArray.getDrawable(R.styleable.CustomButton_cbLeftIcon);
             // Icon sizes are integers in dp, default 25, converted to px for the square icon
             // layout params.
-            cbLeftIconSize = AutoSizeUtils.dp2px(context, mTypedArray.getInt(R.styleable.CustomButton_cbLeftIconSize, 25));
-            cbRightIcon = mTypedArray.getDrawable(R.styleable.CustomButton_cbRightIcon);
-            cbRightIconSize = AutoSizeUtils.dp2px(context, mTypedArray.getInt(R.styleable.CustomButton_cbRightIconSize, 25));
+            cbLeftIconSize = AutoSizeUtils.dp2px(context, typedArray.getInt(R.styleable.CustomButton_cbLeftIconSize, 25));
+            cbRightIcon = typedArray.getDrawable(R.styleable.CustomButton_cbRightIcon);
+            cbRightIconSize = AutoSizeUtils.dp2px(context, typedArray.getInt(R.styleable.CustomButton_cbRightIconSize, 25));
             // Every value has been copied out by now; the array must not be read after recycle.
-            mTypedArray.recycle();//回收typedArray
+            typedArray.recycle();//回收typedArray
         }
 
         //初始化button
