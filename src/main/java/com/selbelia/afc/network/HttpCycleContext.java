@@ -2,7 +2,8 @@ package com.selbelia.afc.network;
 
 public interface HttpCycleContext {
     /**
-     * Only method of this contract; returns a string key. No code here calls it.
+     * The key that RequestParams gives each request, under which HttpTaskHandler keeps the
+     * screen's running calls.
      */
     String getHttpTaskKey();
 }
